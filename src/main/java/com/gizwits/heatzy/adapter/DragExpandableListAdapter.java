@@ -44,6 +44,7 @@ import com.gizwits.heatzy.device_view.RocketView;
 import com.gizwits.heatzy.device_view.ShineView;
 import com.gizwits.heatzy.device_view.SocketView;
 import com.gizwits.heatzy.device_view.UpView;
+import com.gizwits.heatzy.device_view.VanneView;
 import com.gizwits.heatzy.device_view.VulcaneView;
 import com.gizwits.heatzy.device_view.listener.OnDeviceControlListener;
 import com.gizwits.heatzy.device_view.listener.OnExpandCollapseListener;
@@ -167,9 +168,8 @@ public class DragExpandableListAdapter extends BaseExpandableListAdapter
 					mHidePosition, onDeviceControlListener,
 					onExpandCollapseListener);
 		}
-		// Vanne heads are drawn with VulcaneView as well.
 		if (group.getHeadChild() instanceof Vanne) {
-			return new VulcaneView(context, groupPosition, isExpanded, group,
+			return new VanneView(context, groupPosition, isExpanded, group,
 					mHidePosition, onDeviceControlListener,
 					onExpandCollapseListener);
 		}

@@ -41,7 +41,7 @@ public class VulcaneView extends BaseDeviceView {
     protected void initView(final int groupPosition, final boolean isExpanded, final Group group, int mSelectedPosition) {
         Vulcane headDevice = (Vulcane) group.getHeadChild();
         // 填入标准group布局
-        LayoutInflater.from(getContext()).inflate(R.layout.item_expandable_list_group_heat, null);
+        LayoutInflater.from(getContext()).inflate(R.layout.item_expandable_list_group_heat, this);
         //设备名称
         TextView groupNameTv = (TextView) this.findViewById(R.id.tv_str);
         groupNameTv.setText(group.name);

@@ -74,7 +74,7 @@ public class SocketMenuPopupWindow extends PopupWindow implements Animator.Anima
 
     public SocketMenuPopupWindow(Context context) {
         super(context);
-        View view = View.inflate(context, R.layout.popup_mode_menu_up, null);
+        View view = View.inflate(context, R.layout.popup_mode_menu_socket, null);
         setContentView(view);
         setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 165, context.getResources().getDisplayMetrics()));
         setHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, context.getResources().getDisplayMetrics()));
