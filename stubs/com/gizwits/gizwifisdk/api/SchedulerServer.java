@@ -38,6 +38,9 @@ final class SchedulerServer {
         // Created on a daemon thread so that the server's own thread is a daemon and lets the JVM end.
         Thread starter = new Thread(() -> {
             try {
+                // Answers leave at once (TCP_NODELAY); otherwise each waits ~40 ms for the client's
+                // delayed ACK and a Flam save (168 POSTs) takes seconds.
+                System.setProperty("sun.net.httpserver.nodelay", "true");
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(port)), 0);
                 server.createContext("/", SchedulerServer::handle);
                 server.start();

@@ -441,7 +441,7 @@ public class Pilote2TimingActivity extends BaseActivity
 					for(ChildDevice cd1 : group.childDevices){
 						cd1.device.write(map, 3001);
 					}
-					setResult(RESULT_OK);
+					Pilote2TimingActivity.this.setResult(RESULT_OK);
 					finish();
 				}
 			}else {

@@ -108,10 +108,11 @@ public class SocketTimingActivity extends BaseActivity implements HoursSeekBar.O
         if (hourScale != null) {
             hourScale.releaseWindow();
         }
-        // Each bar releases its own popup window.
+        // Each bar releases its own popup window and puts back the shared mode numbers.
         for (HoursSeekBar bar : bars) {
             if (bar != null) {
                 bar.releaseWindow();
+                bar.setModeValues(0, 1, 2);
             }
         }
         super.onDestroy();
@@ -481,7 +482,7 @@ public class SocketTimingActivity extends BaseActivity implements HoursSeekBar.O
                     if (upLoadingDialog.isShowing()) {
                         upLoadingDialog.dismiss();
                     }
-                    setResult(Activity.RESULT_OK);
+                    SocketTimingActivity.this.setResult(Activity.RESULT_OK);
                     finish();
                 }
             } else {

@@ -810,8 +810,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
                 setResult(RESULT_CANCELED);
                 finish();
             }
-        }
-        if (isDemo) {
+        } else if (isDemo) {
             if (virtualGroup != null) {
                 makeData();
                 for (ChildDevice childDevice : virtualGroup.childDevices) {
@@ -1001,7 +1000,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
         }
         Scheduler scheduler = schedulerList.get(schedulerList.size() - 1);
         if (scheduler.enabled) {
-            setDeviceMode(scheduler.attrs.mode);
+            setDeviceMode(scheduler.attrs.getMode(isTime));
         } else {
             if (isTime) {
                 if (timerSwitch == 1) {
