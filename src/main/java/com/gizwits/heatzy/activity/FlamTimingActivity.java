@@ -201,6 +201,7 @@ public class FlamTimingActivity extends BaseActivity
                 if (day < 0 || day > 6) {
                     return;
                 }
+                hasChange = true;
                 if (selDay[day]) {
                     for (int ii = 0; ii < 7; ii++) {
                         if (selDay[ii]) {

@@ -230,6 +230,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
                 if (index < 0 || index > 6) {
                     return;
                 }
+                hasChange = true;
                 if (selDay[index]) {
                     for (int i = 0; i < 7; i++) {
                         if (selDay[i]) {
