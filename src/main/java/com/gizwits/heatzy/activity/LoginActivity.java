@@ -98,9 +98,10 @@ public class LoginActivity extends DeviceBaseActivity {
         }
 
         boolean isRemember = SPUtil.getBoolean(getApplicationContext(), "boo", false);
+        istoggle = !isRemember;
         if (!isRemember) {
             et_email2.setText(SPUtil.getString(getApplicationContext(), "email", null));
-            et_password.setText(SPUtil.getString(getApplicationContext(), "mmm", null));
+            et_password.setText(SPUtil.getString(getApplicationContext(), "password", null));
             mToggle.setSelected(true);
         }else {
             et_email2.setText(null);

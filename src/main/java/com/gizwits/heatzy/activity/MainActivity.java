@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
@@ -282,7 +281,7 @@ public class MainActivity extends DeviceBaseActivity {
                                 GizUserInfo gizUserInfo = new GizUserInfo();
                                 gizUserInfo.setName(newAlias);
                                 // The local alias is not changed here. The outcome comes back
-                                // through didChangeUserInfo and is posted as "change_user_info".
+                                // through didChangeUserInfo, which shows and stores newAlias.
                                 GizWifiSDK.sharedInstance().changeUserInfo(SPUtil.getString(getApplicationContext(), "token", null), oldPwd, newPwd, GizUserAccountType.GizUserNormal, gizUserInfo);
                                 showLoading();
                             }
@@ -521,7 +520,10 @@ public class MainActivity extends DeviceBaseActivity {
 
     @Override
     protected void didChangeUserInfo(GizWifiErrorCode result) {
-        EventBus.getDefault().post(result, "change_user_info");
+        hideLoading();
+        GizUserInfo gizUserInfo = new GizUserInfo();
+        gizUserInfo.setName(newAlias);
+        didGetUserInfo(result, gizUserInfo);
     }
 
     @Override
@@ -590,10 +592,10 @@ public class MainActivity extends DeviceBaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    protected void onSaveInstanceState(Bundle outState) {
         // The visible index is saved so that restoring picks the same screen.
         outState.putInt(INDEX, curIndex);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     /**

@@ -997,7 +997,11 @@ public class DemoFragment extends BaseFragment {
                 getActivity().finish();
                 break;
             case R.id.demo_firstclose:
-                ((MainActivity) getActivity()).switchTo(0);
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).switchTo(0);
+                } else {
+                    getActivity().finish();
+                }
                 break;
             case R.id.bt_commencer2:
                 demoTuto.setVisibility(View.GONE);

@@ -1,0 +1,25 @@
+package com.gizwits.heatzy.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.gizwits.heatzy.R;
+import com.gizwits.heatzy.base.BaseActivity;
+
+/**
+ * How to put a product in pairing mode: a plain page of text.
+ */
+public class BindingModeActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_binding_mode);
+        findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
