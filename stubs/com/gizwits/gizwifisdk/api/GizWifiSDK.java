@@ -198,7 +198,9 @@ public class GizWifiSDK {
             answer(l -> l.didChangeUserPassword(GIZ_OPENAPI_USER_NOT_EXIST));
             return;
         }
-        account.password = newPassword;
+        if (newPassword != null) { // a reset by email alone leaves the password to the mailed link
+            account.password = newPassword;
+        }
         answer(l -> l.didChangeUserPassword(GIZ_SDK_SUCCESS));
     }
 
