@@ -549,7 +549,7 @@ public class DemoFragment extends BaseFragment {
             @Override
             public void setPlugTmg(Group group, float temp) {
                 for (ChildDevice device : group.childDevices) {
-                    // Flam stores the offset temperature in tenths, while the others store whole
+                    // Flam and Vanne store the offset temperature in tenths, the others whole
                     // degrees. For example, temp 14.5 gives Flam 195 and the others 19.
                     if (device instanceof Flam) {
                         ((Flam) device).temp_com = (int) ((5.0f + temp) * 10);
@@ -562,7 +562,7 @@ public class DemoFragment extends BaseFragment {
                     } else if (device instanceof GlowSimple) {
                         ((GlowSimple) device).com_temp = (int) (5.0f + temp);
                     } else if (device instanceof Vanne) {
-                        ((Vanne) device).temp_com = (int) (5.0f + temp);
+                        ((Vanne) device).temp_com = (int) ((5.0f + temp) * 10);
                     } else if (device instanceof BLOOM) {
                         ((BLOOM) device).com_temp = (int) (5.0f + temp);
                     }
