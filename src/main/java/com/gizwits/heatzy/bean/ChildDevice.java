@@ -77,8 +77,16 @@ public abstract class ChildDevice {
         return makeRemark(range, gid, groupname, grouprange);
     }
 
+    /**
+     * Takes the given place in the list and returns it as a remark, so the device keeps what it
+     * sends until the next refresh reads it back.
+     */
     public String getRemarkStr(int range, int gid, String groupname, int grouprange) {
-        return makeRemark(range, gid, groupname, grouprange);
+        this.range = range;
+        this.gid = gid;
+        this.groupname = groupname;
+        this.grouprange = grouprange;
+        return getRemarkStr();
     }
 
     /**

@@ -732,7 +732,7 @@ public class DevicesFragment extends BaseFragment {
                     return;
                 }
                 boolean same = out.range == out.grouprange;
-                String remarkstr = out.getRemarkStr(out.range, 0, "", 0);
+                String remarkstr = out.getRemarkStr(++Constants.MAX_RANGE, 0, "", 0);
                 out.device.setCustomInfo(remarkstr, null);
 
                 ArrayList<ChildDevice> single = new ArrayList<>();
@@ -791,7 +791,7 @@ public class DevicesFragment extends BaseFragment {
                     bleDevice.write(cmdMap, 2000);
                     device.setCftTemp(tempCftLow, tempCftHigh);
                     if (tempEcoLow != 0 || tempEcoHigh != 0) {
-                        device.setEcoTemp(tempCftLow, tempCftHigh);
+                        device.setEcoTemp(tempEcoLow, tempEcoHigh);
                     }
                 }
                 adapter.notifyDataSetChanged();
