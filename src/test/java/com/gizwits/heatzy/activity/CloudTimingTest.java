@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.gizwits.heatzy.R;
+import com.gizwits.heatzy.Shell;
 import com.gizwits.heatzy.utils.DataContainer;
 import com.gizwits.heatzy.widget.HoursSeekBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,12 +36,8 @@ public class CloudTimingTest extends ProgrammeTestBase {
     private static final String SUN_22_COMFORT = "{\"time\":\"22:00\",\"repeat\":\"sun\",\"enabled\":true,\"attrs\":{\"mode\":0}}";
     private static final String MON_04_ECO = "{\"time\":\"04:00\",\"repeat\":\"mon\",\"enabled\":true,\"attrs\":{\"mode\":1}}";
 
-    private <T extends Activity> T open(Class<T> screen, String mac, int timerSwitch) throws Exception {
-        Bundle extras = new Bundle();
-        extras.putSerializable("devices", new ArrayList<>(Collections.singletonList(device(mac))));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("title", "Salon").putExtra("is_demo", false).putExtra("timer_switch", timerSwitch).putExtras(extras);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+    /** The screen, once its schedulers have loaded. */
+    private static <T extends Activity> T loaded(T activity) throws Exception {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return activity;
     }
@@ -58,7 +54,7 @@ public class CloudTimingTest extends ProgrammeTestBase {
         // UTC Sunday 22:00 to Monday 04:00 is Monday 00:00 to 06:00 here (UTC+2)
         store("sim-pilote", SUN_22_COMFORT);
         store("sim-pilote", MON_04_ECO);
-        TimingActivity activity = open(TimingActivity.class, PILOTE, 0);
+        TimingActivity activity = loaded(open(TimingActivity.class));
         assertArrayEquals(comfort(0, 11), bar(activity, 0).getMode());
         assertArrayEquals(comfort(), bar(activity, 6).getMode());
         assertTrue(activity.findViewById(R.id.iv_switch).isSelected());
@@ -93,7 +89,7 @@ public class CloudTimingTest extends ProgrammeTestBase {
         bind(false, PILOTE);
         store("sim-pilote", SUN_22_COMFORT);
         store("sim-pilote", MON_04_ECO);
-        TimingActivity activity = open(TimingActivity.class, PILOTE, 0);
+        TimingActivity activity = loaded(open(TimingActivity.class));
         click(activity, R.id.fl_ok);
         waitFor(activity::isFinishing);
         Thread.sleep(200);
@@ -110,7 +106,7 @@ public class CloudTimingTest extends ProgrammeTestBase {
         bind(false, PILOTE);
         store("sim-pilote", "{\"time\":\"02:00\",\"repeat\":\"mon\",\"enabled\":true,\"attrs\":{\"mode\":0}}");
         store("sim-pilote", MON_04_ECO);
-        TimingActivity activity = open(TimingActivity.class, PILOTE, 0);
+        TimingActivity activity = loaded(open(TimingActivity.class));
         assertArrayEquals(comfort(42, 45), bar(activity, 6).getMode());
         assertArrayEquals(comfort(), bar(activity, 0).getMode());
 
@@ -130,7 +126,7 @@ public class CloudTimingTest extends ProgrammeTestBase {
         onlyDevice("sim-summer", "9420ae048da545c88fc6274d204dd25f");
         store("sim-summer", SUN_22_COMFORT);
         store("sim-summer", MON_04_ECO);
-        TimingActivity activity = open(TimingActivity.class, "ACCF23A000FF", 0);
+        TimingActivity activity = unlisted(0);
         assertFalse(activity.findViewById(R.id.fl_time_set).getVisibility() == View.GONE);
 
         click(activity, R.id.fl_time_set);
@@ -145,13 +141,24 @@ public class CloudTimingTest extends ProgrammeTestBase {
     public void aTimerDeviceGetsTheCurrentModeAsItsTimerMode() throws Exception {
         onlyDevice("sim-timer", "fc89066ee74c4149a9beb37d4ea93604");
         store("sim-timer", "{\"time\":\"00:00\",\"repeat\":\"mon\",\"enabled\":true,\"attrs\":{\"timer_mode\":2}}");
-        TimingActivity activity = open(TimingActivity.class, "ACCF23A000FF", 1);
+        TimingActivity activity = unlisted(1);
         assertTrue(activity.findViewById(R.id.iv_switch).isSelected());
         assertEquals(HoursSeekBar.modeAntiFreezing, nextSlot(activity));
         click(activity, R.id.fl_ok);
         Map<String, Object> data = datapoints("ACCF23A000FF");
         assertEquals(2, data.get("timer_mode"));
         assertEquals(1, data.get("timer_switch"));
+    }
+
+    /**
+     * Opens the cloud screen for the one device as the list does for a Vulcane or Pilote: the list
+     * skips the device, its product key matching no Constants.KEY_* (only the screen checks it).
+     */
+    private TimingActivity unlisted(int timerSwitch) throws Exception {
+        Bundle extras = new Bundle();
+        extras.putSerializable("devices", new ArrayList<>(Collections.singletonList(device("ACCF23A000FF"))));
+        return loaded(Shell.launch(TimingActivity.class, new Intent(RuntimeEnvironment.getApplication(), TimingActivity.class)
+                .putExtra("title", "ACCF23A000FF").putExtra("is_demo", false).putExtra("timer_switch", timerSwitch).putExtras(extras)));
     }
 
     /** Replaces the simulated devices by one device of the given product key, bound to a new user. */
@@ -171,7 +178,7 @@ public class CloudTimingTest extends ProgrammeTestBase {
     @Test
     public void theFlamScreenStoresAScheduleForEveryHourAndWritesToday() throws Exception {
         bind(false, FLAM);
-        FlamTimingActivity activity = open(FlamTimingActivity.class, FLAM, 0);
+        FlamTimingActivity activity = loaded(open(FlamTimingActivity.class));
         assertFalse(activity.findViewById(R.id.iv_switch).isSelected());
         click(activity, R.id.fl_day0);
         click(activity, R.id.fl_p);
@@ -194,7 +201,7 @@ public class CloudTimingTest extends ProgrammeTestBase {
         assertEquals(monday ? 0 : 85, datapoints(FLAM).get("day_data4"));
         assertEquals(nextSlot(activity), datapoints(FLAM).get("mode"));
 
-        FlamTimingActivity again = open(FlamTimingActivity.class, FLAM, 0);
+        FlamTimingActivity again = loaded(open(FlamTimingActivity.class));
         assertArrayEquals(comfort(12, 46), bar(again, 0).getMode());
         assertArrayEquals(comfort(), bar(again, 1).getMode());
         assertTrue(again.findViewById(R.id.iv_switch).isSelected());

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.heatzy.R;
 import com.gizwits.heatzy.bean.ChildDevice;
 import com.gizwits.heatzy.bean.Group;
@@ -26,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 /** The ten programme screens that write to the devices, shown here by one screen of each programme format. */
 public class DeviceTimingTest extends ProgrammeTestBase {
 
-    private static <T extends Activity> ActivityController<T> screen(Class<T> screen, boolean demo) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("is_demo", demo).putExtra("index", 0);
+    private static <T extends Activity> ActivityController<T> demo(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("is_demo", true).putExtra("index", 0);
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
@@ -47,7 +47,7 @@ public class DeviceTimingTest extends ProgrammeTestBase {
     @Test
     public void aWeekProgrammeReachesTheDeviceInOneWrite() throws Exception {
         bind(false, INEA);
-        StonyTimingActivity activity = screen(StonyTimingActivity.class, false).get();
+        StonyTimingActivity activity = open(StonyTimingActivity.class);
         assertEquals(INEA, ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertArrayEquals(comfort(), bar(activity, 3).getMode());
         selectAllDays(activity);
@@ -68,7 +68,7 @@ public class DeviceTimingTest extends ProgrammeTestBase {
     @Test
     public void aProgrammeInThreePartsReachesEveryDeviceOfTheZone() throws Exception {
         bind(true, PILOTE2, PILOTE2_PRO);
-        Pilote2TimingActivity activity = screen(Pilote2TimingActivity.class, false).get();
+        Pilote2TimingActivity activity = open(Pilote2TimingActivity.class);
         click(activity, R.id.fl_day0);
         click(activity, R.id.fl_p);
         click(activity, R.id.iv_switch);
@@ -88,14 +88,15 @@ public class DeviceTimingTest extends ProgrammeTestBase {
     @Test
     public void theScreenFinishesOnlyWhenEveryPartOfEveryDeviceIsAcknowledged() {
         bind(true, PILOTE2, PILOTE2_PRO);
-        Pilote2TimingActivity activity = screen(Pilote2TimingActivity.class, false).get();
+        Pilote2TimingActivity activity = open(Pilote2TimingActivity.class);
+        // The six parts' answers find no listener; then the device answers one write at a time, to the list.
         device(PILOTE2).setListener(null);
         device(PILOTE2_PRO).setListener(null);
         click(activity, R.id.fl_ok);
+        device(PILOTE2).setListener(main.getGizWifiDeviceListener());
         for (int ack = 1; ack <= 6; ack++) {
             assertFalse(activity.isFinishing());
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.gizwits.heatzy.utils.inea_time")
-                    .putExtra("result", GizWifiErrorCode.GIZ_SDK_SUCCESS));
+            device(PILOTE2).write(new ConcurrentHashMap<>(), 8888);
             idle();
         }
         assertTrue(activity.isFinishing());
@@ -104,7 +105,7 @@ public class DeviceTimingTest extends ProgrammeTestBase {
     @Test
     public void dayProgrammesAreSentAgainAfterAFailedAcknowledgement() throws Exception {
         bind(false, VANNE);
-        VanneTimingActivity activity = screen(VanneTimingActivity.class, false).get();
+        VanneTimingActivity activity = open(VanneTimingActivity.class);
         click(activity, R.id.fl_p);
         click(activity, R.id.fl_p);
         click(activity, R.id.fl_day0);
@@ -136,7 +137,7 @@ public class DeviceTimingTest extends ProgrammeTestBase {
         Inea inea = new Inea("Produit test 1");
         inea.setMode(0, comfort(0, 3));
         demoGroup(inea);
-        StonyTimingActivity activity = screen(StonyTimingActivity.class, true).get();
+        StonyTimingActivity activity = demo(StonyTimingActivity.class).get();
         TextView label = (TextView) activity.findViewById(R.id.tv_p);
         click(activity, R.id.fl_p);
         assertEquals("P", label.getText().toString());
@@ -163,7 +164,7 @@ public class DeviceTimingTest extends ProgrammeTestBase {
     public void theDemoChangesTheVirtualDevicesOnly() throws Exception {
         Socket plug = new Socket("Produit test 1");
         demoGroup(plug);
-        ActivityController<SocketTimingActivity> controller = screen(SocketTimingActivity.class, true);
+        ActivityController<SocketTimingActivity> controller = demo(SocketTimingActivity.class);
         SocketTimingActivity socket = controller.get();
         click(socket, R.id.fl_day0);
         for (int p = 0; p < 6; p++) {
@@ -181,7 +182,7 @@ public class DeviceTimingTest extends ProgrammeTestBase {
 
         DemoFragment.groups.clear();
         demoGroup(new Pilote("Produit test 2"), new Pilote("Produit test 3"));
-        TimingActivity cloud = screen(TimingActivity.class, true).get();
+        TimingActivity cloud = demo(TimingActivity.class).get();
         selectAllDays(cloud);
         for (int p = 0; p < 6; p++) {
             click(cloud, R.id.fl_p);

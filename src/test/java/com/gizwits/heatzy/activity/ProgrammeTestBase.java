@@ -4,16 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
-import com.gizwits.gizwifisdk.enumration.GizUserAccountType;
-import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
-import com.gizwits.gizwifisdk.listener.GizWifiDeviceListener;
-import com.gizwits.gizwifisdk.listener.GizWifiSDKListener;
 import com.gizwits.heatzy.R;
+import com.gizwits.heatzy.Shell;
 import com.gizwits.heatzy.bean.ChildDevice;
 import com.gizwits.heatzy.fragment.DemoFragment;
+import com.gizwits.heatzy.utils.Constants;
 import com.gizwits.heatzy.utils.DataContainer;
 import com.gizwits.heatzy.utils.SPUtil;
 import com.gizwits.heatzy.widget.HoursSeekBar;
@@ -33,20 +34,17 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Logs in to the SDK stand-in (which also starts the scheduler stand-in), binds the given devices
- * and builds the device list as the app does. The device listener plays the list screen's part:
- * write answers with sn 8888/8889 become the programme screens' acknowledgement broadcasts, the
- * others update the beans. The clock is at UTC+2.
+ * Logs in to the SDK stand-in (which also starts the scheduler stand-in) and, given devices, binds
+ * them and opens the main screen, whose device list loads them and answers for the programme
+ * screens as in the app. The clock is at UTC+2.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ProgrammeTestBase {
@@ -58,32 +56,8 @@ public abstract class ProgrammeTestBase {
     static final String VANNE = "ACCF23A0000B";
     static final int[] BARS = {R.id.bar0, R.id.bar1, R.id.bar2, R.id.bar3, R.id.bar4, R.id.bar5, R.id.bar6};
 
-    String uid;
-    String token;
-    /** Each device's datapoints as it last reported them, by MAC. */
-    final Map<String, ConcurrentHashMap<String, Object>> reported = new HashMap<>();
+    MainActivity main;
     private TimeZone zone;
-
-    final GizWifiDeviceListener listScreen = new GizWifiDeviceListener() {
-        @Override
-        public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device,
-                ConcurrentHashMap<String, Object> dataMap, int sn) {
-            if (dataMap.containsKey("data")) {
-                reported.put(device.getMacAddress(), (ConcurrentHashMap<String, Object>) dataMap.get("data"));
-            }
-            if (sn == 8888 || sn == 8889) {
-                Intent intent = new Intent(sn == 8888 ? "com.gizwits.heatzy.utils.inea_time" : "com.gizwits.heatzy.utils.glow_time");
-                intent.putExtra("result", result);
-                RuntimeEnvironment.getApplication().sendBroadcast(intent);
-            } else if (dataMap.containsKey("data")) {
-                for (ChildDevice child : DataContainer.getInstance().DEVICE_LIST) {
-                    if (child.device.getMacAddress().equals(device.getMacAddress())) {
-                        child.setData((ConcurrentHashMap<String, Object>) dataMap.get("data"));
-                    }
-                }
-            }
-        }
-    };
 
     @Before
     public void logIn() {
@@ -91,40 +65,43 @@ public abstract class ProgrammeTestBase {
             zone = TimeZone.getDefault();
         }
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
-        GizWifiSDK.reset();
+        Shell.reset();
         DemoFragment.groups.clear();
-        GizWifiSDK sdk = GizWifiSDK.sharedInstance();
-        sdk.setListener(new GizWifiSDKListener() {
-            @Override
-            public void didRegisterUser(GizWifiErrorCode result, String uid, String token) {
-                ProgrammeTestBase.this.uid = uid;
-                ProgrammeTestBase.this.token = token;
-            }
-        });
-        sdk.startWithAppInfo(RuntimeEnvironment.getApplication(), null, null, null, false);
-        sdk.registerUser("me@example.com", "secret", null, GizUserAccountType.GizUserEmail);
-        idle();
-        SPUtil.putString(RuntimeEnvironment.getApplication(), "token", token);
+        DataContainer.getInstance().DATA_MAP.clear();
+        Constants.MAX_RANGE = 0;
+        GizWifiSDK.sharedInstance().startWithAppInfo(RuntimeEnvironment.getApplication(), null, null, null, false);
+        Shell.account("me@example.com", "secret");
         SPUtil.setBoolean(RuntimeEnvironment.getApplication(), "is_prog_first", false);
     }
 
     @After
-    public void restoreZone() {
+    public void tearDown() {
+        Shell.reset();
         TimeZone.setDefault(zone);
     }
 
-    /** Binds the devices (the first two in one zone when zoned) and builds the device list from them. */
+    /** Binds the devices (the first two in one zone when zoned), each after the last, and opens the main screen. */
     void bind(boolean zoned, String... macs) {
-        for (String mac : macs) {
-            GizWifiSDK.sharedInstance().bindRemoteDevice(uid, token, mac, "", "");
+        for (int i = 0; i < macs.length; i++) {
+            GizWifiSDK.sharedInstance().bindRemoteDevice(null, token(), macs[i], "", "");
+            idle();
+            boolean inZone = zoned && i < 2;
+            device(macs[i]).setCustomInfo(ChildDevice.makeRemark(++Constants.MAX_RANGE, inZone ? 1 : 0, inZone ? "Zone" : "", inZone ? 1 : 0), null);
         }
+        main = Shell.launch(MainActivity.class, new Intent());
+        Shell.controllerOf(main).windowFocusChanged(true);
         idle();
-        for (int i = 0; zoned && i < 2; i++) {
-            device(macs[i]).setCustomInfo(ChildDevice.makeRemark(i + 1, 1, "Zone", 1), null);
-        }
-        idle();
-        DataContainer.getInstance().makeGroup(GizWifiSDK.sharedInstance().getDeviceList(), listScreen);
-        idle();
+    }
+
+    /** Opens the first row's programme screen with a tap on its menu item, as the user does. */
+    <T extends Activity> T open(Class<T> screen) {
+        View row = ((ExpandableListView) main.findViewById(R.id.list_view)).getChildAt(0);
+        Shell.click(((ViewGroup) ((ViewGroup) ((ViewGroup) row.findViewById(R.id.root)).getChildAt(0)).getChildAt(1)).getChildAt(0));
+        return Shell.next(screen);
+    }
+
+    static String token() {
+        return SPUtil.getString(RuntimeEnvironment.getApplication(), SPUtil.TOKEN, "");
     }
 
     static GizWifiDevice device(String mac) {
@@ -137,36 +114,30 @@ public abstract class ProgrammeTestBase {
     }
 
     /** The device's datapoints, asked afresh. */
-    ConcurrentHashMap<String, Object> datapoints(String mac) {
+    static Map<String, Object> datapoints(String mac) {
         device(mac).getDeviceStatus();
         idle();
-        return reported.get(mac);
+        return DataContainer.getInstance().DATA_MAP.get(mac);
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Shell.idle();
     }
 
-    /** Idles the main looper until the condition holds (HTTP answers come from other threads). */
+    static void click(Activity activity, int id) {
+        Shell.click(activity, id);
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers come from other threads), or fails. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-        }
-        fail("timed out");
+        Shell.waitFor(condition);
+        assertTrue("timed out", condition.call());
     }
 
     static void selectAllDays(Activity activity) {
         for (int id : new int[]{R.id.fl_day0, R.id.fl_day1, R.id.fl_day2, R.id.fl_day3, R.id.fl_day4, R.id.fl_day5, R.id.fl_day6}) {
             click(activity, id);
         }
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
     }
 
     /** Taps an icon of the mode popup the screen opened last and lets the popup's closing animation end. */
@@ -213,12 +184,12 @@ public abstract class ProgrammeTestBase {
 
     /** The schedulers the cloud stand-in holds for a device. */
     JsonArray cloud(String did) throws Exception {
-        HttpURLConnection c = open("http://euapi.gizwits.com/app/devices/" + did + "/scheduler?limit=1000&skip=0");
+        HttpURLConnection c = http("http://euapi.gizwits.com/app/devices/" + did + "/scheduler?limit=1000&skip=0");
         return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonArray();
     }
 
     void store(String did, String json) throws Exception {
-        HttpURLConnection c = open("http://euapi.gizwits.com/app/devices/" + did + "/scheduler");
+        HttpURLConnection c = http("http://euapi.gizwits.com/app/devices/" + did + "/scheduler");
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -227,9 +198,9 @@ public abstract class ProgrammeTestBase {
         c.getInputStream().close();
     }
 
-    private HttpURLConnection open(String url) throws Exception {
+    private HttpURLConnection http(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestProperty("X-Gizwits-User-token", token);
+        c.setRequestProperty("X-Gizwits-User-token", token());
         return c;
     }
 }
