@@ -119,8 +119,9 @@ public class DeviceTimingTest extends ProgrammeTestBase {
         assertEquals(activity.getString(R.string.timing_error), ((TextView) retry.findViewById(android.R.id.message)).getText().toString());
         assertFalse(activity.isFinishing());
 
+        // Back just as the user taps retry: a status report read before the retry would overwrite
+        // the edits, since the screen edits the list's own bean.
         device(VANNE).setSubscribe(true);
-        idle();
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
