@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
@@ -18,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,9 +35,39 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Shell {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+    private static long downTime;
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends one touch event to the view at (x, y), a gesture starting at each ACTION_DOWN. */
+    public static void touch(View view, int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = SystemClock.uptimeMillis();
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    /** Holds the list's row at y until the drag starts, moves through the ys, and lets go at the last. */
+    public static void drag(View list, float y, float... moves) {
+        touch(list, MotionEvent.ACTION_DOWN, 100, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        for (float move : moves) {
+            touch(list, MotionEvent.ACTION_MOVE, 100, move);
+        }
+        touch(list, MotionEvent.ACTION_UP, 100, moves[moves.length - 1]);
+    }
+
+    public static void doubleTap(View list, float y) {
+        for (int tap = 0; tap < 2; tap++) {
+            touch(list, MotionEvent.ACTION_DOWN, 60, y);
+            touch(list, MotionEvent.ACTION_UP, 60, y);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     /** Runs the main looper until the condition holds, for answers that come from other threads. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +20,7 @@ import com.gizwits.gizwifisdk.enumration.GizUserAccountType;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.gizwifisdk.listener.GizWifiSDKListener;
 import com.gizwits.heatzy.R;
+import com.gizwits.heatzy.Shell;
 import com.gizwits.heatzy.bean.BLOOM;
 import com.gizwits.heatzy.bean.ChildDevice;
 import com.gizwits.heatzy.bean.Flam;
@@ -81,7 +81,6 @@ public class DeviceRowsTest {
     private final ArrayList<Group> groups = new ArrayList<>();
     /** Every listener call, as "method arg arg ..." with groups by name. */
     private final List<String> calls = new ArrayList<>();
-    private long downTime;
     private String token;
 
     @Before
@@ -178,24 +177,12 @@ public class DeviceRowsTest {
     }
 
     private void touch(int action, float x, float y) {
-        if (action == MotionEvent.ACTION_DOWN) {
-            downTime = SystemClock.uptimeMillis();
-        }
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        list.dispatchTouchEvent(event);
-        event.recycle();
-        idle();
+        Shell.touch(list, action, x, y);
     }
 
-    /** Holds the row at y until the drag starts, moves through the ys, and lets go at the last. */
     private void drag(float y, float... moves) {
         calls.clear();
-        touch(MotionEvent.ACTION_DOWN, 100, y);
-        idle(1100);
-        for (float move : moves) {
-            touch(MotionEvent.ACTION_MOVE, 100, move);
-        }
-        touch(MotionEvent.ACTION_UP, 100, moves[moves.length - 1]);
+        Shell.drag(list, y, moves);
     }
 
     private void swipe(float y, float fromX, float toX) {

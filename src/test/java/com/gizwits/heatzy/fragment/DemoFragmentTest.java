@@ -5,9 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -65,7 +62,6 @@ public class DemoFragmentTest {
     private FragmentActivity host;
     private DemoFragment demo;
     private DragExpandableListView list;
-    private long downTime;
 
     @Before
     public void setUp() {
@@ -175,28 +171,12 @@ public class DemoFragmentTest {
         Shell.click(alert.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    private void touch(int action, float y) {
-        downTime = action == MotionEvent.ACTION_DOWN ? SystemClock.uptimeMillis() : downTime;
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 60, y, 0);
-        list.dispatchTouchEvent(event);
-        event.recycle();
-        idle();
-    }
-
     private void doubleTap(float y) {
-        for (int tap = 0; tap < 2; tap++) {
-            touch(MotionEvent.ACTION_DOWN, y);
-            touch(MotionEvent.ACTION_UP, y);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Shell.doubleTap(list, y);
     }
 
-    /** Holds the row at y until the drag starts, moves to the other y and lets go there. */
     private void drag(float y, float to) {
-        touch(MotionEvent.ACTION_DOWN, y);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
-        touch(MotionEvent.ACTION_MOVE, to);
-        touch(MotionEvent.ACTION_UP, to);
+        Shell.drag(list, y, to);
     }
 
     @Test

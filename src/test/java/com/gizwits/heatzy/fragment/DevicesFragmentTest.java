@@ -3,7 +3,6 @@ package com.gizwits.heatzy.fragment;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +62,6 @@ public class DevicesFragmentTest {
             SOCKET = "ACCF23A0000E", GLOW_SIMPLE = "ACCF23A0000F", ONYX = "ACCF23A00010";
     private MainActivity main;
     private ExpandableListView list;
-    private long downTime;
 
     @Before
     public void setUp() {
@@ -174,33 +172,13 @@ public class DevicesFragmentTest {
         assertFalse(loading.isShowing());
     }
 
-    private void touch(int action, float x, float y) {
-        if (action == MotionEvent.ACTION_DOWN) {
-            downTime = SystemClock.uptimeMillis();
-        }
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        list.dispatchTouchEvent(event);
-        event.recycle();
-        idle();
-    }
-
-    /** Holds the row at y until the drag starts, moves through the ys, and lets go at the last. */
     private void drag(float y, float... moves) {
-        touch(MotionEvent.ACTION_DOWN, 100, y);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
-        for (float move : moves) {
-            touch(MotionEvent.ACTION_MOVE, 100, move);
-        }
-        touch(MotionEvent.ACTION_UP, 100, moves[moves.length - 1]);
+        Shell.drag(list, y, moves);
     }
 
     /** Double taps the row at y and enters the name. */
     private void rename(float y, String name) {
-        for (int i = 0; i < 2; i++) {
-            touch(MotionEvent.ACTION_DOWN, 60, y);
-            touch(MotionEvent.ACTION_UP, 60, y);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Shell.doubleTap(list, y);
         ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
         yes();
     }
