@@ -169,6 +169,10 @@ public class GizWifiSDK {
     }
 
     public void registerUser(String username, String password, String code, GizUserAccountType accountType) {
+        if (username == null || !username.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || password == null || password.isEmpty()) {
+            answer(l -> l.didRegisterUser(GIZ_OPENAPI_USER_INVALID, null, null));
+            return;
+        }
         if (accounts.containsKey(username)) {
             answer(l -> l.didRegisterUser(GIZ_OPENAPI_EMAIL_UNAVALIABLE, null, null));
             return;

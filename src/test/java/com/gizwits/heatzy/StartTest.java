@@ -129,8 +129,13 @@ public class StartTest {
         click(activity, R.id.bt_validate);
         assertEquals("Passwords don't match", ShadowToast.getTextOfLatestToast());
 
-        type(activity, R.id.et_email, EMAIL);
+        type(activity, R.id.et_email, "bob");
         type(activity, R.id.et_password2, "secret");
+        click(activity, R.id.bt_validate);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(nextIntent());
+
+        type(activity, R.id.et_email, EMAIL);
         click(activity, R.id.bt_validate);
         next(MainActivity.class);
         assertEquals(EMAIL, stored(SPUtil.EMAIL));

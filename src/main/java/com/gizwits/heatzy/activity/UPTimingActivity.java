@@ -341,6 +341,9 @@ public class UPTimingActivity extends BaseActivity implements HoursSeekBar.OnPer
                 if(i != curBarIndex && (selDay[i] || headChild.getPOfDay(i) == pMode))
                     bars[i].setMode(hoursSeekBar.getMode());
             }
+        // A drag opens no mode menu, so the touched bar is stored as the current profile here too.
+        if(curBarIndex >= 0 && curBarIndex < 7 && pMode > 0)
+            headChild.setMode(pMode, bars[curBarIndex].getMode());
     }
 
     /**

@@ -375,6 +375,10 @@ public class VanneTimingActivity extends BaseActivity implements HoursSeekBar.On
                 bars[i].setMode(seekBar.getMode());
             }
         }
+        // A drag opens no mode menu, so the touched bar is stored as the current program here too.
+        if (curBarIndex >= 0 && curBarIndex < 7 && pMode > 0) {
+            headChild.setMode(pMode, bars[curBarIndex].getMode());
+        }
     }
 
     /**

@@ -45,6 +45,7 @@ public class GlowSimple extends ChildDevice {
         cft_tempL = 190;
         eco_tempL = 150;
         on_off = true;
+        com_temp = 5;
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 12; j++) {
                 p_data[i][j] = 85;

@@ -49,6 +49,7 @@ public class Onyx extends ChildDevice {
         eco_tempH = 0;
         eco_tempL = 150;
         on_off = true;
+        com_temp = 5;
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 12; j++) {
                 p_data[i][j] = 0x55;

@@ -65,6 +65,9 @@ public class ROCKET extends ChildDevice {
         cur_tempH = (int) map.get("cur_tempH");
         timer_switch = (int) map.get("timer_switch");
         TEMP_COM = (int) map.get("TEMP_COM");
+        lock_switch = (int) map.get("lock_switch");
+        derog_mode = (int) map.get("derog_mode");
+        derog_time = (int) map.get("derog_time");
         for (int i = 1; i <= 7; i++) {
             for (int j = 1; j <= 12; j++) {
                 p_data[i - 1][j - 1] = (int) map.get("p" + i + "_data" + j);

@@ -59,6 +59,7 @@ public class Vanne extends ChildDevice {
         eco_tempH=(int)st.get("eco_tempH");
         cur_tempL=(int) st.get("cur_tempL");
         cur_tempH=(int)st.get("cur_tempH");
+        temp_com=(int) st.get("temp_com");
         timer_switch=(int) st.get("timer_switch");
         Monday_mode=(int) st.get("Monday_mode");
         Tuesday_mode=(int) st.get("Tuesday_mode");

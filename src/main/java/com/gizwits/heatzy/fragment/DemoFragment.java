@@ -561,6 +561,8 @@ public class DemoFragment extends BaseFragment {
                         ((Onyx) device).com_temp = (int) (5.0f + temp);
                     } else if (device instanceof GlowSimple) {
                         ((GlowSimple) device).com_temp = (int) (5.0f + temp);
+                    } else if (device instanceof ROCKET) {
+                        ((ROCKET) device).TEMP_COM = (int) (5.0f + temp);
                     } else if (device instanceof Vanne) {
                         ((Vanne) device).temp_com = (int) ((5.0f + temp) * 10);
                     } else if (device instanceof BLOOM) {

@@ -325,12 +325,14 @@ public class DevicesFragment extends BaseFragment {
                         device.device.setCustomInfo(remark, null);
                     }
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onSetAlias(ChildDevice device, String currentName) {
                 device.name = currentName;
                 device.device.setCustomInfo(null, currentName);
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -837,6 +839,15 @@ public class DevicesFragment extends BaseFragment {
                         bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
                         bleDevice.write(cmdMap, 2000);
                         ((Flam) device).temp_com = tempCompensation;
+                    }
+                } else if (group.getHeadChild() instanceof Vanne) {
+                    int tempCompensation = (int) ((temp + 5) * 10);
+                    cmdMap.put("temp_com", tempCompensation);
+                    for (ChildDevice device : group.childDevices) {
+                        GizWifiDevice bleDevice = device.device;
+                        bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
+                        bleDevice.write(cmdMap, 2000);
+                        ((Vanne) device).temp_com = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof Inea) {
                     int tempCompensation = (int) (temp + 5);

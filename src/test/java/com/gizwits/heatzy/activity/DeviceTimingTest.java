@@ -12,6 +12,7 @@ import com.gizwits.heatzy.bean.Group;
 import com.gizwits.heatzy.bean.Inea;
 import com.gizwits.heatzy.bean.Pilote;
 import com.gizwits.heatzy.bean.Socket;
+import com.gizwits.heatzy.bean.UP;
 import com.gizwits.heatzy.fragment.DemoFragment;
 import com.gizwits.heatzy.widget.HoursSeekBar;
 
@@ -131,6 +132,32 @@ public class DeviceTimingTest extends ProgrammeTestBase {
         assertEquals(0, data.get("p2_data4"));
         assertEquals(84, data.get("p2_data6"));
         assertEquals(85, data.get("p1_data4"));
+    }
+
+    @Test
+    public void aPeriodDrawnOnVanneIsSaved() throws Exception {
+        bind(false, VANNE);
+        drawOnMondayAndSave(open(VanneTimingActivity.class));
+        assertEquals(0, datapoints(VANNE).get("p1_data1"));
+    }
+
+    @Test
+    public void aPeriodDrawnOnUpIsSaved() throws Exception {
+        // The device list opens UP's cloud programme; its own screen is the demo's.
+        UP up = new UP("Produit test 1");
+        up.setMode(1, comfort());
+        demoGroup(up);
+        drawOnMondayAndSave(demo(UPTimingActivity.class).get());
+        assertEquals(0, up.p_data[0][0]);
+    }
+
+    /** P1 on Monday, comfort drawn over its first two hours by a drag (no mode popup), saved. */
+    private static void drawOnMondayAndSave(Activity activity) throws Exception {
+        click(activity, R.id.fl_p);
+        click(activity, R.id.fl_day0);
+        drag(bar(activity, 0), 0, 3);
+        click(activity, R.id.fl_ok);
+        waitFor(activity::isFinishing);
     }
 
     @Test

@@ -96,7 +96,7 @@ public class BeanDataTest {
                 "cft_tempL", 195, "cft_tempH", 0, "eco_tempL", 150, "eco_tempH", 0,
                 "cur_tempL", 44, "cur_tempH", 1, "timer_switch", 1, "TEMP_COM", 7, "com_temp", 6,
                 "power_cnt", 2, "power_dataL", 44, "power_dataH", 1, "cur_mode", 0,
-                "hour", 13, "minute", 5, "LOCK_C", 1, "derog_mode", 0, "derog_time", 0);
+                "hour", 13, "minute", 5, "LOCK_C", 1, "lock_switch", 0, "derog_mode", 0, "derog_time", 0);
 
         Inea inea = new Inea("Inea");
         inea.setData(data);
@@ -147,7 +147,7 @@ public class BeanDataTest {
 
         ConcurrentHashMap<String, Object> data = report(0, 0, "on_off", true, "mode", 3,
                 "cft_tempL", 200, "cft_tempH", 0, "eco_tempL", 160, "eco_tempH", 0,
-                "cur_tempL", 210, "cur_tempH", 0);
+                "cur_tempL", 210, "cur_tempH", 0, "temp_com", 55);
         data.putAll(cmd);
         Vanne vanne = new Vanne("Vanne");
         vanne.setData(data);

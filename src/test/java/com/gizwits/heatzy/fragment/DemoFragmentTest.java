@@ -304,6 +304,9 @@ public class DemoFragmentTest {
         click(2, 1, 1);
         assertEquals(1, pilote2.lock_switch);
         assertTrue(locked(2));
+        click(2, 2, 1);
+        answer(R.id.tv_plus, 1);
+        assertEquals(1, rocket.getRectifyTmp(), 0);
 
         // BLOOM's temperatures go in whole degrees.
         click(1, 2, 1);
@@ -342,9 +345,8 @@ public class DemoFragmentTest {
         assertFalse(onyx.on_off);
         assertEquals(2, onyx.derog_time);
         assertEquals(1, glow.LOCK_C);
-        // A virtual GlowSimple or Onyx starts at com_temp 0, a bias of -5.
-        assertEquals(-3, glow.getRectifyTmp(), 0);
-        assertEquals(-3, onyx.getRectifyTmp(), 0);
+        assertEquals(2, glow.getRectifyTmp(), 0);
+        assertEquals(2, onyx.getRectifyTmp(), 0);
     }
 
     @Test

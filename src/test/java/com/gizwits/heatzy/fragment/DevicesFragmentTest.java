@@ -245,7 +245,7 @@ public class DevicesFragmentTest {
 
     @Test
     public void temperaturesAndBiasAreWrittenAndShown() {
-        start(GLOW, BLOOM, INEA, ROCKET, FLAM);
+        start(GLOW, BLOOM, INEA, ROCKET, FLAM, VANNE);
         // Glow's comfort (bytes of tenths) one step up, then below eco, which follows it down.
         click(menu(row(0), 2).getChildAt(2));
         answer(R.id.tv_plus, 1);
@@ -288,11 +288,16 @@ public class DevicesFragmentTest {
         answer(R.id.tv_plus, 1);
         assertEquals(55, data(FLAM, "temp_com"));
         assertLoadingClosed();
+        // Vanne's opens at the device's 0.0, in halves.
+        click(menu(row(5), 2).getChildAt(0));
+        answer(R.id.tv_plus, 1);
+        assertEquals(55, data(VANNE, "temp_com"));
+        assertLoadingClosed();
     }
 
     @Test
     public void lockHolidayBoostAutoAndPowerAreWrittenAndShown() {
-        start(PILOTE2, GLOW);
+        start(PILOTE2, GLOW, ROCKET);
         // Pilote2: lock, holiday for 3 days, its end, a boost of 60 minutes.
         click(menu(row(0), 1).getChildAt(1));
         assertEquals(1, data(PILOTE2, "lock_switch"));
@@ -335,6 +340,17 @@ public class DevicesFragmentTest {
         yes();
         assertEquals(5, data(GLOW, "power_cnt"));
         assertLoadingClosed();
+
+        // ROCKET: its lock and holiday, as the device reports them, stay after a refresh.
+        click(menu(row(2), 1).getChildAt(1));
+        click(menu(row(2), 1).getChildAt(2));
+        answer(R.id.tv_plus, 1);
+        assertEquals("VAC", text(row(2), R.id.tv_off));
+        pull();
+        assertEquals("VAC", text(row(2), R.id.tv_off));
+        assertNotNull(((TextView) row(2).findViewById(R.id.tv_str)).getCompoundDrawables()[0]);
+        click(menu(row(2), 1).getChildAt(1));
+        assertEquals(0, data(ROCKET, "lock_switch"));
     }
 
     @Test
@@ -377,6 +393,7 @@ public class DevicesFragmentTest {
         rename(40, "Salon");
         assertEquals("Salon", device(GLOW).getAlias());
         rename(120, "Étage");
+        assertEquals("Salon|Étage|", names());
         pull();
         assertEquals("Salon|Étage|", names());
         assertNull(device(PILOTE2).getAlias());
