@@ -83,6 +83,17 @@ public class MainScreenTest {
         return name[0];
     }
 
+    /** A finger's tap at the middle of the view, sent to the window as the screen would. */
+    private void tap(int id) {
+        View view = main.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = main.getWindow().getDecorView();
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        Shell.touch(window, MotionEvent.ACTION_DOWN, x, y);
+        Shell.touch(window, MotionEvent.ACTION_UP, x, y);
+    }
+
     /** Double-taps the household name and confirms the dialog with the given name. */
     private void rename(String name) {
         View label = main.findViewById(R.id.tv_nowaccount);
@@ -115,9 +126,9 @@ public class MainScreenTest {
         int[] entries = {R.id.tv_account, R.id.ll_tuto_heatzy, R.id.ll_tuto_app, R.id.ll_faq, R.id.tv_demo, R.id.tv_home};
         String[] tags = {"account", "tuto-heatzy", "tuto", "qa", "demo", "home"};
         for (int i = 0; i < entries.length; i++) {
-            click(main, R.id.iv_menu);
-            click(main, R.id.tv_tuto);
-            click(main, entries[i]);
+            tap(R.id.iv_menu);
+            tap(R.id.tv_tuto);
+            tap(entries[i]);
             assertFalse(menu.isOpen());
             for (String tag : tags) {
                 assertEquals(tag, tag.equals(tags[i]), shown(tag));
@@ -166,14 +177,16 @@ public class MainScreenTest {
 
     @Test
     public void contactMailAndAssistanceOpenTheirIntents() {
-        click(main, R.id.tv_contact);
+        tap(R.id.iv_menu);
+        tap(R.id.tv_contact);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_contact).getVisibility());
-        click(main, R.id.ll_contact_direct);
+        tap(R.id.ll_contact_direct);
         Intent mail = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"support@vendor.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
-        click(main, R.id.ll_assistance);
+        tap(R.id.iv_menu);
+        tap(R.id.ll_assistance);
         Intent web = nextIntent();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(Uri.parse("https://vendor.example/assistance-technique"), web.getData());
