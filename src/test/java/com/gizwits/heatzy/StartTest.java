@@ -209,6 +209,10 @@ public class StartTest {
             click(activity, links[i]);
             @SuppressWarnings("unchecked")
             BaseActivity screen = next((Class<BaseActivity>) screens[i]);
+            // Turned, the screen keeps one page.
+            screen = (BaseActivity) Shell.controllerOf(screen).recreate().get();
+            Shell.idle();
+            assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
             if (screen instanceof TutorielActivity) {
                 click(screen, R.id.bt_pilote);
                 assertEquals("https://vendor.example/tutoriel-pilote",

@@ -181,7 +181,7 @@ public class AddProductActivity extends BaseActivity {
                 // The selected state of the eye icon is the show-password flag.
                 ivEyes.setSelected(!ivEyes.isSelected());
                 if(ivEyes.isSelected()){
-                    et_wifimm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_wifimm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     et_wifimm.setInputType(129);
                 }

@@ -85,6 +85,7 @@ public class BLOOMTimingActivity extends BaseActivity implements HoursSeekBar.On
         } else if (isDemo && index >= 0 && index < DemoFragment.groups.size()) {
             group = DemoFragment.groups.get(index);
         } else {
+            receiver = null;
             finish();
             return;
         }

@@ -18,9 +18,11 @@ public class DemoActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // commit() is asynchronous. DemoFragment is attached on a later main-thread pass, not
-        // before onCreate returns.
-        transaction.add(R.id.fl_container, DemoFragment.newInstance())
-                .commit();
+        // before onCreate returns. A recreated screen gets its fragment back by itself.
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fl_container, DemoFragment.newInstance())
+                    .commit();
+        }
     }
 
 

@@ -17,8 +17,10 @@ public class FaqActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // commit() is asynchronous. FaqFragment is attached on a later main-thread pass, not
-        // before onCreate returns.
-        transaction.add(R.id.fl_container, FaqFragment.newInstance())
-                .commit();
+        // before onCreate returns. A recreated screen gets its fragment back by itself.
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fl_container, FaqFragment.newInstance())
+                    .commit();
+        }
     }
 }

@@ -113,9 +113,9 @@ public class FlamTimingActivity extends BaseActivity
 
         upLoadingDialog = Tools.createLoadingDialog(this, "VALIDATION EN COURS");
         loadingDialog = Tools.createLoadingDialog(this);
+        isDemo = i.getBooleanExtra("is_demo", false);
         initView();
 
-        isDemo = i.getBooleanExtra("is_demo", false);
         timerSwitch = i.getIntExtra("timer_switch", 0);
 
         if (!isDemo) {
@@ -505,6 +505,7 @@ public class FlamTimingActivity extends BaseActivity
                     rAllSchedulerList.add(new FlamDeviceScheduler(devices.get(getDataDi), tmpList));
                     tmpSchedulerList.clear();
                     getDataDi++;
+                    page = 0;
 
                     if (getDataDi >= devices.size()) {
                         if (loadingDialog.isShowing()) {
@@ -529,6 +530,10 @@ public class FlamTimingActivity extends BaseActivity
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                // The next load starts again from the first device.
+                getDataDi = 0;
+                page = 0;
+                tmpSchedulerList.clear();
                 Toast.makeText(FlamTimingActivity.this, "error", Toast.LENGTH_SHORT).show();
                 try {
                     Log.e(TAG, arg0.getMessage(), arg0);
@@ -632,6 +637,7 @@ public class FlamTimingActivity extends BaseActivity
         }
         for (int i = 0; i < 7; i++) {
             bars[i].setMode(hoursMode[i]);
+            System.arraycopy(hoursMode[i], 0, customHoursMode[i], 0, 48);
         }
     }
 
@@ -667,7 +673,12 @@ public class FlamTimingActivity extends BaseActivity
     private void deleteAll() {
         isDeleteSuccess = true;
         deleteCount = 0;
-        if (rSchedulerList.size() > 0) {
+        // Every device's schedulers are deleted, even when the controlled one has none.
+        int total = 0;
+        for (FlamDeviceScheduler sche : rAllSchedulerList) {
+            total += sche.schedulerList.size();
+        }
+        if (total > 0) {
             upLoadingDialog.show();
             deletePerform();
         } else {

@@ -12,8 +12,10 @@ public class HeatzyActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_heatzy2);
 
-    getSupportFragmentManager().beginTransaction()
-        .add(R.id.fl_container, HeatzyFragment.newInstance())
-        .commit();
+    if (savedInstanceState == null) {
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.fl_container, HeatzyFragment.newInstance())
+          .commit();
+    }
   }
 }

@@ -139,8 +139,12 @@ public class LoadingActivity extends DeviceBaseActivity {
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    if (requestCode == REQUEST_CODE_WRITE_EXTERNAL_STORAGE
-        && (grantResults.length > 0)) {
+    if (requestCode == REQUEST_CODE_WRITE_EXTERNAL_STORAGE) {
+      // An interrupted request gives no results: the app goes no further, as on a refusal.
+      if (grantResults.length == 0) {
+        finish();
+        return;
+      }
       for (int grantResult : grantResults) {
         if (grantResult != PackageManager.PERMISSION_GRANTED) {
           finish();

@@ -88,6 +88,7 @@ public class Pilote2TimingActivity extends BaseActivity
         }else if(isDemo && id >= 0 && id < DemoFragment.groups.size()){
             group = DemoFragment.groups.get(id);
         }else {
+            receiver = null;
             finish();
             return;
         }

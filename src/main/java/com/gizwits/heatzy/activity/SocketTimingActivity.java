@@ -81,6 +81,7 @@ public class SocketTimingActivity extends BaseActivity implements HoursSeekBar.O
         } else if (isDemo && index >= 0 && index < DemoFragment.groups.size()) {
             group = DemoFragment.groups.get(index);
         } else {
+            receiver = null;
             finish();
             return;
         }

@@ -570,6 +570,10 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
+                        // The next load starts again from the first device.
+                        getDataDi = 0;
+                        page = 0;
+                        tmpSchedulerList.clear();
                         Toast.makeText(TimingActivity.this, "error", Toast.LENGTH_SHORT).show();
                         try {
                             Log.e(TAG, error.getMessage(), error);
@@ -671,7 +675,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
 
     private int getHourFromUTC(String time) {
         int hr = Integer.parseInt(time.substring(0, 2));
-        if (time.endsWith("30")) {
+        if (Integer.parseInt(time.substring(3, 5)) >= 30) {
             return hr * 2 + 1;
         } else {
             return hr * 2;
@@ -705,7 +709,8 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
     private void deleteAll() {
         isDeleteSuccess = true;
         deleteCount = 0;
-        if (rSchedulerList.size() > 0) {
+        // Every device's schedulers are deleted, even when the controlled one has none.
+        if (totalSchedularSize > 0) {
             upLoadingDialog.show();
             deletePerform();
         } else if (isSetting) {
@@ -1120,6 +1125,12 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
             upLoadingDialog.dismiss();
             finish();
         } else {
+            isSetSuccess = true;
+            setCount = 0;
+            if (totalSchedularSize == 0) {
+                upLoadingDialog.dismiss();
+                finish();
+            }
             for (DeviceScheduler deviceScheduler : rAllSchedulerList) {
                 for (Scheduler scheduler : deviceScheduler.schedulerList) {
                     scheduler.switchTimeZone(delta);

@@ -15,7 +15,9 @@ public class TutorielActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutoriel);
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.fl_container, TutorielFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.fl_container, TutorielFragment.newInstance()).commit();
+        }
     }
 }

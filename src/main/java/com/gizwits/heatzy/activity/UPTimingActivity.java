@@ -317,7 +317,7 @@ public class UPTimingActivity extends BaseActivity implements HoursSeekBar.OnPer
         else
             tvDays[index].setTextColor(0xFF000000);
         setBarsEnable();
-        if(selDay[index])
+        if(pMode > 0 && selDay[index])
             copyPDataToBar(index);
     }
 

@@ -81,6 +81,7 @@ public class VanneTimingActivity extends BaseActivity implements HoursSeekBar.On
      * Successful acknowledgements counted since the last sendData call.
      */
     private int cmdCount;
+    private AlertDialog errorDialog;
     private Group group;
     private Vanne headChild;
     /**
@@ -458,15 +459,19 @@ public class VanneTimingActivity extends BaseActivity implements HoursSeekBar.On
     }
 
     private void showErrorDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(VanneTimingActivity.this);
-        builder.setMessage(getString(R.string.timing_error))
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        // OK resends the whole schedule to every device.
-                        sendData();
-                    }
-                });
-        builder.create().show();
+        // Built once, so failures from several devices show one dialog and resend once.
+        if (errorDialog == null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(VanneTimingActivity.this);
+            builder.setMessage(getString(R.string.timing_error))
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            // OK resends the whole schedule to every device.
+                            sendData();
+                        }
+                    });
+            errorDialog = builder.create();
+        }
+        errorDialog.show();
     }
 
     private int hour2Int(int h, int min) {

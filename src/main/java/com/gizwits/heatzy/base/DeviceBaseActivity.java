@@ -532,9 +532,7 @@ public class DeviceBaseActivity extends BaseActivity {
 			info = context.getString(R.string.GIZ_OPENAPI_BT_FIRMWARE_UNVERIFIED);
 			break;
 		case GIZ_OPENAPI_BT_FIRMWARE_NOTHING_TO_UPGRADE:
-			// This case reads the SAVE_KAIROSDB_ERROR resource, the same text as the case below
-			// it, not a resource named after its own constant.
-			info = context.getString(R.string.GIZ_OPENAPI_SAVE_KAIROSDB_ERROR);
+			info = context.getString(R.string.GIZ_OPENAPI_BT_FIRMWARE_NOTHING_TO_UPGRADE);
 			break;
 		case GIZ_OPENAPI_SAVE_KAIROSDB_ERROR:
 			info = context.getString(R.string.GIZ_OPENAPI_SAVE_KAIROSDB_ERROR);

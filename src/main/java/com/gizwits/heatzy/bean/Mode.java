@@ -56,8 +56,7 @@ public class Mode {
             return false;
         Mode other = (Mode) obj;
 
-        // Compares mode only. timer_mode is ignored, so two timer Modes are equal whenever mode
-        // matches.
-        return this.mode == other.mode;
+        return this.isTime == other.isTime && this.mode == other.mode
+                && this.timer_mode == other.timer_mode;
     }
 }

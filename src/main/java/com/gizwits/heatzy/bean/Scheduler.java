@@ -1,5 +1,7 @@
 package com.gizwits.heatzy.bean;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -63,16 +65,16 @@ public class Scheduler {
         String[] times = time.split("[:]");
         int h = Integer.parseInt(times[0]);
         h += hour;
-        // Any hour from 24 up becomes 0 and the day moves forward once: "22:30" with +3 gives
-        // "00:30", and "mon" becomes "tue".
+        // An hour from 24 up wraps and the day moves forward once: "22:30" with +3 gives
+        // "01:30", and "mon" becomes "tue".
         if (h >= 24) {
             repeat = afterOneDay(repeat);
-            h = 0;
+            h -= 24;
         }
-        // Any hour below 0 becomes 23 and the day moves back once.
+        // An hour below 0 wraps and the day moves back once.
         if (h < 0) {
             repeat = beforeOneDay(repeat);
-            h = 23;
+            h += 24;
         }
         if (h < 10) {
             time = "0" + h + ":" + times[1];
@@ -96,8 +98,8 @@ public class Scheduler {
                 }
             }
         }
-        // A repeat that is not a single day name comes back as "".
-        return "";
+        // A list of days moves day by day; any other repeat is kept.
+        return repeat.contains(",") ? shift(repeat, true) : repeat;
     }
 
     public static String beforeOneDay(String repeat) {
@@ -110,6 +112,14 @@ public class Scheduler {
                 }
             }
         }
-        return "";
+        return repeat.contains(",") ? shift(repeat, false) : repeat;
+    }
+
+    private static String shift(String repeat, boolean after) {
+        String[] days = repeat.split(",");
+        for (int i = 0; i < days.length; i++) {
+            days[i] = after ? afterOneDay(days[i]) : beforeOneDay(days[i]);
+        }
+        return TextUtils.join(",", days);
     }
 }

@@ -708,15 +708,17 @@ public class DevicesFragment extends BaseFragment {
                     String centerstr = centerDevice.getRemarkStr(centerDevice.range, groupGid, "Zone", centerDevice.range);
                     centerDevice.device.setCustomInfo(centerstr, null);
 
-                    ChildDevice draggingDevice = draggingGroup.getHeadChild();
-                    String dragstr = draggingDevice.getRemarkStr(draggingDevice.range, groupGid, "Zone", 0);
-                    draggingDevice.device.setCustomInfo(dragstr, null);
+                    for (ChildDevice draggingDevice : draggingGroup.childDevices) {
+                        String dragstr = draggingDevice.getRemarkStr(draggingDevice.range, groupGid, "Zone", 0);
+                        draggingDevice.device.setCustomInfo(dragstr, null);
+                    }
                     centerGroup.name = "Zone";
                 } else {
                     ChildDevice centerDevice = centerGroup.getHeadChild();
-                    ChildDevice draggingDevice = draggingGroup.getHeadChild();
-                    String dragstr = draggingDevice.getRemarkStr(draggingDevice.range, centerDevice.gid, centerDevice.groupname, 0);
-                    draggingDevice.device.setCustomInfo(dragstr, null);
+                    for (ChildDevice draggingDevice : draggingGroup.childDevices) {
+                        String dragstr = draggingDevice.getRemarkStr(draggingDevice.range, centerDevice.gid, centerDevice.groupname, 0);
+                        draggingDevice.device.setCustomInfo(dragstr, null);
+                    }
                 }
                 DataContainer.getInstance().GROUP_LIST.remove(draggingGroup);
                 centerGroup.childDevices.addAll(draggingGroup.childDevices);

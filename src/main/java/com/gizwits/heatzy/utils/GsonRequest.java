@@ -14,6 +14,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -72,6 +73,12 @@ public class GsonRequest<T> extends Request<T> {
     protected Map<String, String> getParams() throws AuthFailureError {
         return (params == null) ? super.getParams() : params;
 
+    }
+
+    // The params travel as the JSON that the Content-Type header names.
+    @Override
+    public byte[] getBody() throws AuthFailureError {
+        return (params == null) ? super.getBody() : mGson.toJson(params).getBytes(StandardCharsets.UTF_8);
     }
 
     @Override

@@ -127,9 +127,10 @@ public class SlidingView extends HorizontalScrollView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         super.onLayout(changed, l, t, r, b);
-        // On a layout change the position comes from the attribute; otherwise it comes from
-        // isOpen, which holds the position across re-layouts.
+        // On a layout change the position comes from the attribute, and isOpen follows it;
+        // otherwise it comes from isOpen, which holds the position across re-layouts.
         if (changed) {
+            isOpen = mOpenMenu;
             if (mOpenMenu)
                 scrollTo(0, 0); // 进行打开状态的偏移
             else

@@ -124,6 +124,11 @@ public class CloudTimingTest extends ProgrammeTestBase {
     @Test
     public void summerTimeMovesTheStoredSchedulersAnHourBack() throws Exception {
         onlyDevice("sim-summer", "9420ae048da545c88fc6274d204dd25f");
+        TimingActivity empty = unlisted(0);
+        click(empty, R.id.fl_time_set);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_summer).performClick();
+        waitFor(empty::isFinishing);
+
         store("sim-summer", SUN_22_COMFORT);
         store("sim-summer", MON_04_ECO);
         TimingActivity activity = unlisted(0);
@@ -205,5 +210,18 @@ public class CloudTimingTest extends ProgrammeTestBase {
         assertArrayEquals(comfort(12, 46), bar(again, 0).getMode());
         assertArrayEquals(comfort(), bar(again, 1).getMode());
         assertTrue(again.findViewById(R.id.iv_switch).isSelected());
+    }
+
+    @Test
+    public void theFlamScreenReplacesTheOtherDevicesSchedulersToo() throws Exception {
+        bind(true, FLAM, PILOTE);
+        store("sim-pilote", MON_04_ECO);
+        FlamTimingActivity activity = loaded(open(FlamTimingActivity.class));
+        click(activity, R.id.fl_day0);
+        click(activity, R.id.fl_p);
+        click(activity, R.id.fl_ok);
+        waitFor(activity::isFinishing);
+        assertEquals(168, cloud("sim-flam").size());
+        assertEquals(168, cloud("sim-pilote").size());
     }
 }

@@ -31,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The ten programme screens that write to the devices, shown here by one screen of each programme format. */
@@ -119,6 +120,10 @@ public class DeviceTimingTest extends ProgrammeTestBase {
         assertTrue(retry.isShowing());
         assertEquals(activity.getString(R.string.timing_error), ((TextView) retry.findViewById(android.R.id.message)).getText().toString());
         assertFalse(activity.isFinishing());
+        // A second device's failure shows the same dialog, so the retry sends once.
+        device(VANNE).write(new ConcurrentHashMap<>(), 8888);
+        idle();
+        assertSame(retry, ShadowAlertDialog.getLatestAlertDialog());
 
         // Back just as the user taps retry: a status report read before the retry would overwrite
         // the edits, since the screen edits the list's own bean.
@@ -149,6 +154,24 @@ public class DeviceTimingTest extends ProgrammeTestBase {
         demoGroup(up);
         drawOnMondayAndSave(demo(UPTimingActivity.class).get());
         assertEquals(0, up.p_data[0][0]);
+    }
+
+    @Test
+    public void aDayTappedWithoutAProgrammeKeepsItsOwn() {
+        UP up = new UP("Produit test 1");
+        up.Monday_mode = 2;
+        demoGroup(up);
+        click(demo(UPTimingActivity.class).get(), R.id.fl_day0);
+        assertEquals(2, up.Monday_mode);
+    }
+
+    @Test
+    public void aScreenForAZoneThatIsGoneClosesWithoutACrash() {
+        for (Class<? extends Activity> screen : Arrays.asList(BLOOMTimingActivity.class, Pilote2TimingActivity.class, SocketTimingActivity.class)) {
+            ActivityController<? extends Activity> controller = demo(screen);
+            assertTrue(controller.get().isFinishing());
+            controller.destroy();
+        }
     }
 
     /** P1 on Monday, comfort drawn over its first two hours by a drag (no mode popup), saved. */

@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -187,5 +188,19 @@ public class BeanDataTest {
         assertEquals(0x95, day.day_data12);
         assertArrayEquals(edited(), day.getMode());
         assertEquals(12, day.time_hour);
+    }
+
+    @Test
+    public void aCloudSchedulerShiftsAcrossMidnightAndItsModeComparesWhole() {
+        Scheduler late = new Scheduler("22:30", "mon,sun", new Mode(0, false), true, "");
+        late.switchTimeZone(3);
+        assertEquals("01:30 tue,mon", late.time + " " + late.repeat);
+        Scheduler early = new Scheduler("01:00", "mon", new Mode(0, false), true, "");
+        early.switchTimeZone(-3);
+        assertEquals("22:00 sun", early.time + " " + early.repeat);
+
+        assertEquals(new Mode(2, true), new Mode(2, true));
+        assertNotEquals(new Mode(1, true), new Mode(2, true));
+        assertNotEquals(new Mode(2, true), new Mode(0, false));
     }
 }
