@@ -1,9 +1,11 @@
 /*
- * Stand-in for the vendor cloud's scheduler HTTP API (/app/devices/{did}/scheduler), part of the
- * GizWifiSDK cloud stand-in. It listens on 127.0.0.1 at the port named by the system property
- * http.proxyPort: with http.proxyHost=127.0.0.1 the JVM sends the app's requests for the cloud
- * host here as proxy requests (absolute URIs). It keeps each device's schedulers in the cloud and
- * answers only requests whose X-Gizwits-User-token the cloud issued.
+ * Stand-in for the vendor cloud's scheduler HTTPS API (https://euapi.gizwits.com/app/devices/{did}/scheduler),
+ * part of the GizWifiSDK cloud stand-in. It listens on 127.0.0.1 at the port named by the system property
+ * https.proxyPort: with https.proxyHost=127.0.0.1 the JVM asks it to CONNECT to euapi.gizwits.com:443, and it
+ * pipes that tunnel to an HTTPS server on a free 127.0.0.1 port whose certificate for euapi.gizwits.com is
+ * the PKCS12 key store named by the system property cloud.keystore (the client trusts it through
+ * javax.net.ssl.trustStore). Any other proxy request, a plain HTTP one among them, is refused. It keeps each
+ * device's schedulers in the cloud and answers only requests whose X-Gizwits-User-token the cloud issued.
  */
 package com.gizwits.gizwifisdk.api;
 
@@ -13,38 +15,63 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 final class SchedulerServer {
     private static final String[] FIELDS = {"time", "repeat", "enabled", "attrs"};
-    private static HttpServer server;
+    private static final char[] PASSWORD = "heatzy".toCharArray(); // android-prep.sh makes the key store with it
+    private static HttpsServer server;
 
     private SchedulerServer() {
     }
 
     static synchronized void start() {
-        final String port = System.getProperty("http.proxyPort");
-        if (server != null || port == null) {
+        final String port = System.getProperty("https.proxyPort");
+        final String keystore = System.getProperty("cloud.keystore");
+        if (server != null || port == null || keystore == null) {
             return;
         }
-        // Created on a daemon thread so that the server's own thread is a daemon and lets the JVM end.
+        // Created on a daemon thread so that the servers' own threads are daemons and let the JVM end.
         Thread starter = new Thread(() -> {
             try {
                 // Answers leave at once (TCP_NODELAY); otherwise each waits ~40 ms for the client's
                 // delayed ACK and a Flam save (168 POSTs) takes seconds.
                 System.setProperty("sun.net.httpserver.nodelay", "true");
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(port)), 0);
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(keystore)) {
+                    keys.load(in, PASSWORD);
+                }
+                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keyManagers.init(keys, PASSWORD);
+                SSLContext tls = SSLContext.getInstance("TLS");
+                tls.init(keyManagers.getKeyManagers(), null, null);
+                server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                server.setHttpsConfigurator(new HttpsConfigurator(tls));
                 server.createContext("/", SchedulerServer::handle);
                 server.start();
-            } catch (IOException e) {
+                final int httpsPort = server.getAddress().getPort();
+                ServerSocket proxy = new ServerSocket(Integer.parseInt(port), 50, InetAddress.getByName("127.0.0.1"));
+                new Thread(() -> accept(proxy, httpsPort)).start();
+            } catch (IOException | GeneralSecurityException e) {
                 Log.e("SchedulerServer", "not started: " + e);
             }
         });
@@ -54,6 +81,59 @@ final class SchedulerServer {
             starter.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    private static void accept(ServerSocket proxy, int httpsPort) {
+        try {
+            while (true) {
+                Socket client = proxy.accept();
+                new Thread(() -> tunnel(client, httpsPort)).start();
+            }
+        } catch (IOException e) {
+            Log.e("SchedulerServer", "proxy stopped: " + e);
+        }
+    }
+
+    /** Answers a client's CONNECT to the cloud host, then pipes the bytes both ways to the HTTPS server. */
+    private static void tunnel(Socket client, int httpsPort) {
+        try (Socket from = client; Socket to = new Socket("127.0.0.1", httpsPort)) {
+            from.setTcpNoDelay(true);
+            to.setTcpNoDelay(true);
+            InputStream in = from.getInputStream();
+            OutputStream out = from.getOutputStream();
+            StringBuilder head = new StringBuilder(); // read byte by byte: nothing past the blank line is taken
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT euapi.gizwits.com:443 ")) {
+                out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                        .getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> {
+                try {
+                    pipe(in, to.getOutputStream());
+                    to.shutdownOutput();
+                } catch (IOException e) { // the tunnel is closed
+                }
+            });
+            up.start();
+            pipe(to.getInputStream(), out);
+        } catch (IOException e) { // either end closed the tunnel
+        }
+    }
+
+    private static void pipe(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[16384];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+            out.flush();
         }
     }
 

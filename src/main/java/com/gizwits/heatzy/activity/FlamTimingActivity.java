@@ -468,7 +468,7 @@ public class FlamTimingActivity extends BaseActivity
     }
 
     private void getData(final boolean needShow) {
-        JsonArrayRequest request = new JsonArrayRequest("http://euapi.gizwits.com/app/devices" + "/"
+        JsonArrayRequest request = new JsonArrayRequest("https://euapi.gizwits.com/app/devices" + "/"
                 + devices.get(getDataDi).getDid() + "/scheduler?limit=" + 200 + "&skip=" + page * 200,
                 new Response.Listener<JSONArray>() {
 
@@ -695,7 +695,7 @@ public class FlamTimingActivity extends BaseActivity
 
     private void deleteOne(String did, String id) {
         StringRequest request = new StringRequest(Request.Method.DELETE,
-                "http://euapi.gizwits.com/app/devices/" + did + "/scheduler/" + id, new Response.Listener<String>() {
+                "https://euapi.gizwits.com/app/devices/" + did + "/scheduler/" + id, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String arg0) {
@@ -882,7 +882,7 @@ public class FlamTimingActivity extends BaseActivity
 
     private void setOneScheduler(final int index, final int ii) {
         JsonRequest<SetSchedulerRsp> request = new JsonRequest<SetSchedulerRsp>(Request.Method.POST,
-                "http://euapi.gizwits.com/app/devices/" + devices.get(index).getDid() + "/scheduler",
+                "https://euapi.gizwits.com/app/devices/" + devices.get(index).getDid() + "/scheduler",
                 schedulerList.get(ii).toJosnStr(), new Response.Listener<SetSchedulerRsp>() {
 
             @Override

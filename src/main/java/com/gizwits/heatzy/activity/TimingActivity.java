@@ -513,7 +513,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
     // Loads the schedulers of every device page by page (200 per request), one device after another.
     private void getData(final boolean needLoaidng) {
         JsonArrayRequest request = new JsonArrayRequest(
-                "http://euapi.gizwits.com/app/devices/" + devices.get(getDataDi).getDid() + "/scheduler?limit=200&skip=" + page * 200,
+                "https://euapi.gizwits.com/app/devices/" + devices.get(getDataDi).getDid() + "/scheduler?limit=200&skip=" + page * 200,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -731,7 +731,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
     private void deleteOne(String did, String id) {
         StringRequest request = new StringRequest(
                 Request.Method.DELETE,
-                "http://euapi.gizwits.com/app/devices/" + did + "/scheduler/" + id,
+                "https://euapi.gizwits.com/app/devices/" + did + "/scheduler/" + id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -927,7 +927,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
     private void setOneScheduler(int deviceIndex, int schedulerIndex) {
         JsonRequest request = new JsonRequest<SetSchedulerRsp>(
                 Request.Method.POST,
-                "http://euapi.gizwits.com/app/devices/" + devices.get(deviceIndex).getDid() + "/scheduler",
+                "https://euapi.gizwits.com/app/devices/" + devices.get(deviceIndex).getDid() + "/scheduler",
                 schedulerList.get(schedulerIndex).toJosnStr(),
                 new Response.Listener<SetSchedulerRsp>() {
                     @Override
@@ -1132,7 +1132,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
     private void putOneScheduler(Scheduler scheduler) {
         JsonRequest request = new JsonRequest<SetSchedulerRsp>(
                 Request.Method.PUT,
-                "http://euapi.gizwits.com/app/devices/" + scheduler.did + "/scheduler/" + scheduler.id,
+                "https://euapi.gizwits.com/app/devices/" + scheduler.did + "/scheduler/" + scheduler.id,
                 scheduler.toJosnStr(),
                 new Response.Listener<SetSchedulerRsp>() {
                     @Override

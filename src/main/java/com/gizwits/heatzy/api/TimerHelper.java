@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * when no device has any scheduler. Volley answers on the main thread, so the counts need no lock.
  */
 public class TimerHelper {
-    private static final String URL = "http://euapi.gizwits.com/app/devices/";
+    private static final String URL = "https://euapi.gizwits.com/app/devices/";
     private static final String ERROR = "error happens, please try again";
 
     private Context context;

@@ -1293,7 +1293,7 @@ public class DevicesFragment extends BaseFragment {
     }
 
     private void getScheduler(final GizWifiDevice device) {
-        JsonArrayRequest stringRequest = new JsonArrayRequest("http://euapi.gizwits.com/app/devices/" + device.getDid() + "/scheduler?limit=1&skip=0",
+        JsonArrayRequest stringRequest = new JsonArrayRequest("https://euapi.gizwits.com/app/devices/" + device.getDid() + "/scheduler?limit=1&skip=0",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

@@ -55,5 +55,5 @@ public class Constants {
     public static final int SN_INEA_TIME = 8888;
     public static final int SN_GLOW_TIME = 8889;
 
-    public static final String URL = "http://euapi.gizwits.com/app/devices/";
+    public static final String URL = "https://euapi.gizwits.com/app/devices/";
 }

@@ -184,12 +184,12 @@ public abstract class ProgrammeTestBase {
 
     /** The schedulers the cloud stand-in holds for a device. */
     JsonArray cloud(String did) throws Exception {
-        HttpURLConnection c = http("http://euapi.gizwits.com/app/devices/" + did + "/scheduler?limit=1000&skip=0");
+        HttpURLConnection c = http("https://euapi.gizwits.com/app/devices/" + did + "/scheduler?limit=1000&skip=0");
         return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonArray();
     }
 
     void store(String did, String json) throws Exception {
-        HttpURLConnection c = http("http://euapi.gizwits.com/app/devices/" + did + "/scheduler");
+        HttpURLConnection c = http("https://euapi.gizwits.com/app/devices/" + did + "/scheduler");
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {

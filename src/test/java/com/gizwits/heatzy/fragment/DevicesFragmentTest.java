@@ -431,7 +431,7 @@ public class DevicesFragmentTest {
     public void anEnabledCloudSchedulerShowsProg() throws Exception {
         start(PILOTE, FLAM);
         for (String did : new String[]{"sim-pilote", "sim-flam"}) {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://euapi.gizwits.com/app/devices/" + did + "/scheduler").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://euapi.gizwits.com/app/devices/" + did + "/scheduler").openConnection();
             c.setRequestProperty("X-Gizwits-User-token", token());
             c.setDoOutput(true); // a POST
             c.getOutputStream().write("{\"time\":\"07:00\",\"repeat\":\"mon\",\"enabled\":true,\"attrs\":{}}".getBytes(StandardCharsets.UTF_8));
