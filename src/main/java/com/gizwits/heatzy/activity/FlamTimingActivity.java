@@ -674,11 +674,11 @@ public class FlamTimingActivity extends BaseActivity
         isDeleteSuccess = true;
         deleteCount = 0;
         // Every device's schedulers are deleted, even when the controlled one has none.
-        int total = 0;
-        for (FlamDeviceScheduler sche : rAllSchedulerList) {
-            total += sche.schedulerList.size();
+        deleteMaxCount = 0;
+        for (int ii = 0; ii < rAllSchedulerList.size(); ii++) {
+            deleteMaxCount += rAllSchedulerList.get(ii).schedulerList.size();
         }
-        if (total > 0) {
+        if (deleteMaxCount > 0) {
             upLoadingDialog.show();
             deletePerform();
         } else {
@@ -690,11 +690,6 @@ public class FlamTimingActivity extends BaseActivity
     }
 
     private void deletePerform() {
-        deleteMaxCount = 0;
-        for (int ii = 0; ii < rAllSchedulerList.size(); ii++) {
-            deleteMaxCount += rAllSchedulerList.get(ii).schedulerList.size();
-        }
-
         for (int ii = 0; ii < rAllSchedulerList.size(); ii++) {
             FlamDeviceScheduler sche = rAllSchedulerList.get(ii);
             String did = sche.device.getDid();
