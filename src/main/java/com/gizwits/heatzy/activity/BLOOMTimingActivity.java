@@ -26,6 +26,7 @@ import com.gizwits.heatzy.bean.BLOOM;
 import com.gizwits.heatzy.bean.ChildDevice;
 import com.gizwits.heatzy.bean.Group;
 import com.gizwits.heatzy.fragment.DemoFragment;
+import com.gizwits.heatzy.utils.Constants;
 import com.gizwits.heatzy.utils.DataContainer;
 import com.gizwits.heatzy.utils.Tools;
 import com.gizwits.heatzy.widget.HourScaleView;
@@ -96,7 +97,7 @@ public class BLOOMTimingActivity extends BaseActivity implements HoursSeekBar.On
         showScheduler();
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.gizwits.heatzy.utils.inea_time");
+        filter.addAction(Constants.BROADCAST_INEA_TIME);
         registerReceiver(receiver, filter);
 
         pMode = 0;
@@ -454,7 +455,7 @@ public class BLOOMTimingActivity extends BaseActivity implements HoursSeekBar.On
             for (int i = 0; i < cmdLength; i++) {
                 ConcurrentHashMap<String, Object> cmd = schedularCmd[i];
                 for (ChildDevice childDevice : group.childDevices) {
-                    childDevice.device.write(cmd, 8888);
+                    childDevice.device.write(cmd, Constants.SN_INEA_TIME);
                 }
             }
         }
@@ -481,7 +482,7 @@ public class BLOOMTimingActivity extends BaseActivity implements HoursSeekBar.On
                 ConcurrentHashMap<String, Object> modeCmd = new ConcurrentHashMap<String, Object>();
                 modeCmd.put("mode", curMode);
                 for (ChildDevice childDevice : group.childDevices) {
-                    childDevice.device.write(modeCmd, 9999);
+                    childDevice.device.write(modeCmd, Constants.SN_DEFAULT);
                 }
             }
         }
@@ -529,7 +530,7 @@ public class BLOOMTimingActivity extends BaseActivity implements HoursSeekBar.On
                     schedularCmd.put("time_hour", hour);
                     schedularCmd.put("time_min", min);
                     for (ChildDevice childDevice : group.childDevices) {
-                        childDevice.device.write(schedularCmd, 3001);
+                        childDevice.device.write(schedularCmd, Constants.SN_TIME_TIME);
                     }
                     BLOOMTimingActivity.this.setResult(RESULT_OK);
                     finish();

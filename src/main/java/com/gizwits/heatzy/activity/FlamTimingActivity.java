@@ -35,6 +35,7 @@ import com.gizwits.heatzy.bean.FlamScheduler;
 import com.gizwits.heatzy.bean.Group;
 import com.gizwits.heatzy.bean.SetSchedulerRsp;
 import com.gizwits.heatzy.fragment.DemoFragment;
+import com.gizwits.heatzy.utils.Constants;
 import com.gizwits.heatzy.utils.DataContainer;
 import com.gizwits.heatzy.utils.SPUtil;
 import com.gizwits.heatzy.utils.Tools;
@@ -1087,7 +1088,7 @@ public class FlamTimingActivity extends BaseActivity
             }
         }
         for (GizWifiDevice device : devices) {
-            device.write(data, 9999);
+            device.write(data, Constants.SN_DEFAULT);
         }
     }
 
@@ -1095,7 +1096,7 @@ public class FlamTimingActivity extends BaseActivity
         ConcurrentHashMap<String, Object> data = new ConcurrentHashMap<>();
         data.put("time_week", 0);
         for (GizWifiDevice device : devices) {
-            device.write(data, 9999);
+            device.write(data, Constants.SN_DEFAULT);
         }
     }
 

@@ -27,6 +27,7 @@ import com.gizwits.heatzy.bean.ChildDevice;
 import com.gizwits.heatzy.bean.GlowSimple;
 import com.gizwits.heatzy.bean.Group;
 import com.gizwits.heatzy.fragment.DemoFragment;
+import com.gizwits.heatzy.utils.Constants;
 import com.gizwits.heatzy.utils.DataContainer;
 import com.gizwits.heatzy.utils.Tools;
 import com.gizwits.heatzy.widget.HourScaleView;
@@ -103,7 +104,7 @@ public class GlowSimpleTimingActivity extends BaseActivity implements HoursSeekB
         showScheduler();
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.gizwits.heatzy.utils.glow_time");
+        filter.addAction(Constants.BROADCAST_GLOW_TIME);
         // Registered only after group is set, because onReceive reads group.childDevices.
         registerReceiver(receiver, filter);
 
@@ -477,7 +478,7 @@ public class GlowSimpleTimingActivity extends BaseActivity implements HoursSeekB
 
             for (ChildDevice device : group.childDevices) {
                 // Every child gets the same command object.
-                device.device.write(cmd, 8889);
+                device.device.write(cmd, Constants.SN_GLOW_TIME);
             }
         }
     }
@@ -516,7 +517,7 @@ public class GlowSimpleTimingActivity extends BaseActivity implements HoursSeekB
                 cmd.put("mode", mode);
 
                 for (ChildDevice device : group.childDevices) {
-                    device.device.write(cmd, 9999);
+                    device.device.write(cmd, Constants.SN_DEFAULT);
                 }
             }
         }

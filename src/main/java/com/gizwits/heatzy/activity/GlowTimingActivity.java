@@ -27,6 +27,7 @@ import com.gizwits.heatzy.bean.ChildDevice;
 import com.gizwits.heatzy.bean.Glow;
 import com.gizwits.heatzy.bean.Group;
 import com.gizwits.heatzy.fragment.DemoFragment;
+import com.gizwits.heatzy.utils.Constants;
 import com.gizwits.heatzy.utils.DataContainer;
 import com.gizwits.heatzy.utils.Tools;
 import com.gizwits.heatzy.widget.HourScaleView;
@@ -106,7 +107,7 @@ public class GlowTimingActivity extends BaseActivity implements HoursSeekBar.OnP
         showScheduler();
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.gizwits.heatzy.utils.glow_time");
+        filter.addAction(Constants.BROADCAST_GLOW_TIME);
         this.registerReceiver(receiver, filter);
         receiverRegistered = true;
 
@@ -443,7 +444,7 @@ public class GlowTimingActivity extends BaseActivity implements HoursSeekBar.OnP
 
             for (ChildDevice device : group.childDevices) {
                 // Every child receives the same map. Each reply arrives through the receiver.
-                device.device.write(hashMap, 8889);
+                device.device.write(hashMap, Constants.SN_GLOW_TIME);
             }
         }
     }
@@ -473,7 +474,7 @@ public class GlowTimingActivity extends BaseActivity implements HoursSeekBar.OnP
                 ConcurrentHashMap<String, Object> hashMap = new ConcurrentHashMap<>();
                 hashMap.put("mode", mode);
                 for (ChildDevice device : group.childDevices) {
-                    device.device.write(hashMap, 9999);
+                    device.device.write(hashMap, Constants.SN_DEFAULT);
                 }
             }
         }

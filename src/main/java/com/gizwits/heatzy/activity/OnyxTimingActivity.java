@@ -27,6 +27,7 @@ import com.gizwits.heatzy.bean.ChildDevice;
 import com.gizwits.heatzy.bean.Group;
 import com.gizwits.heatzy.bean.Onyx;
 import com.gizwits.heatzy.fragment.DemoFragment;
+import com.gizwits.heatzy.utils.Constants;
 import com.gizwits.heatzy.utils.DataContainer;
 import com.gizwits.heatzy.utils.Tools;
 import com.gizwits.heatzy.widget.HourScaleView;
@@ -103,7 +104,7 @@ public class OnyxTimingActivity extends BaseActivity implements HoursSeekBar.OnP
         initView();
         showScheduler();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.gizwits.heatzy.utils.glow_time");
+        filter.addAction(Constants.BROADCAST_GLOW_TIME);
         registerReceiver(receiver, filter);
         pMode = 0;
         tvP.setText("P");
@@ -407,7 +408,7 @@ public class OnyxTimingActivity extends BaseActivity implements HoursSeekBar.OnP
             pCmd.put("hour", calendar.get(Calendar.HOUR_OF_DAY));
             pCmd.put("minute", calendar.get(Calendar.MINUTE));
             for (ChildDevice child : group.childDevices) {
-                child.device.write(pCmd, 8889);
+                child.device.write(pCmd, Constants.SN_GLOW_TIME);
             }
         }
     }
@@ -432,7 +433,7 @@ public class OnyxTimingActivity extends BaseActivity implements HoursSeekBar.OnP
                 ConcurrentHashMap<String, Object> cmd = new ConcurrentHashMap<>();
                 cmd.put("mode", mode);
                 for (ChildDevice child : group.childDevices) {
-                    child.device.write(cmd, 9999);
+                    child.device.write(cmd, Constants.SN_DEFAULT);
                 }
             }
         }

@@ -26,6 +26,7 @@ import com.gizwits.heatzy.bean.ChildDevice;
 import com.gizwits.heatzy.bean.Group;
 import com.gizwits.heatzy.bean.Pilote2;
 import com.gizwits.heatzy.fragment.DemoFragment;
+import com.gizwits.heatzy.utils.Constants;
 import com.gizwits.heatzy.utils.DataContainer;
 import com.gizwits.heatzy.utils.Tools;
 import com.gizwits.heatzy.widget.HourScaleView;
@@ -97,7 +98,7 @@ public class Pilote2TimingActivity extends BaseActivity
         showScheduler();
         
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.gizwits.heatzy.utils.inea_time");
+        filter.addAction(Constants.BROADCAST_INEA_TIME);
         registerReceiver(receiver, filter);
         pMode = 0;
         tvP.setText("P");
@@ -386,7 +387,7 @@ public class Pilote2TimingActivity extends BaseActivity
 			// number of commands per child requires changing that threshold.
 			for (ConcurrentHashMap<String, Object> map : cmds) {
 				for(ChildDevice cd1 : group.childDevices){
-					cd1.device.write(map, 8888);
+					cd1.device.write(map, Constants.SN_INEA_TIME);
 				}
 			}
 		}
@@ -413,7 +414,7 @@ public class Pilote2TimingActivity extends BaseActivity
 				ConcurrentHashMap<String, Object> cmd = new ConcurrentHashMap<String, Object>();
 				cmd.put("mode", mode);
 				for(ChildDevice cd1 : group.childDevices){
-					cd1.device.write(cmd, 9999);
+					cd1.device.write(cmd, Constants.SN_DEFAULT);
 				}
 			}
 		}
@@ -440,7 +441,7 @@ public class Pilote2TimingActivity extends BaseActivity
 					map.put("time_hour", cd.get(Calendar.HOUR_OF_DAY));
 					map.put("time_min", cd.get(Calendar.MINUTE));
 					for(ChildDevice cd1 : group.childDevices){
-						cd1.device.write(map, 3001);
+						cd1.device.write(map, Constants.SN_TIME_TIME);
 					}
 					Pilote2TimingActivity.this.setResult(RESULT_OK);
 					finish();

@@ -26,6 +26,7 @@ import com.gizwits.heatzy.bean.ChildDevice;
 import com.gizwits.heatzy.bean.Group;
 import com.gizwits.heatzy.bean.ROCKET;
 import com.gizwits.heatzy.fragment.DemoFragment;
+import com.gizwits.heatzy.utils.Constants;
 import com.gizwits.heatzy.utils.DataContainer;
 import com.gizwits.heatzy.utils.Tools;
 import com.gizwits.heatzy.widget.HourScaleView;
@@ -101,7 +102,7 @@ public class RocketTimingActivity extends BaseActivity implements HoursSeekBar.O
         initView();
         showScheduler();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.gizwits.heatzy.utils.inea_time");
+        filter.addAction(Constants.BROADCAST_INEA_TIME);
         // Registered only after the views are filled; the flag lets onDestroy skip unregistering
         // after an early finish(), since unregistering a receiver that was never registered
         // throws.
@@ -437,7 +438,7 @@ public class RocketTimingActivity extends BaseActivity implements HoursSeekBar.O
             hashMap.put("hour", calendar.get(Calendar.HOUR_OF_DAY));
             hashMap.put("minute", calendar.get(Calendar.MINUTE));
             for (ChildDevice device : group.childDevices) {
-                device.device.write(hashMap, 8888);
+                device.device.write(hashMap, Constants.SN_INEA_TIME);
             }
         }
     }
@@ -468,7 +469,7 @@ public class RocketTimingActivity extends BaseActivity implements HoursSeekBar.O
                 modeHash.put("mode", curMode);
                 for (ChildDevice device : group.childDevices) {
                     //如果定时开启，就需要发送一条当前模式，
-                    device.device.write(modeHash, 9999);
+                    device.device.write(modeHash, Constants.SN_DEFAULT);
                 }
             }
         }

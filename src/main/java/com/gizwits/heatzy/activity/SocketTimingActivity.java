@@ -27,6 +27,7 @@ import com.gizwits.heatzy.bean.ChildDevice;
 import com.gizwits.heatzy.bean.Group;
 import com.gizwits.heatzy.bean.Socket;
 import com.gizwits.heatzy.fragment.DemoFragment;
+import com.gizwits.heatzy.utils.Constants;
 import com.gizwits.heatzy.utils.DataContainer;
 import com.gizwits.heatzy.utils.Tools;
 import com.gizwits.heatzy.widget.HourScaleView;
@@ -93,7 +94,7 @@ public class SocketTimingActivity extends BaseActivity implements HoursSeekBar.O
         showScheduler();
         // Đăng ký bộ điều hợp phát sóng
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.gizwits.heatzy.utils.inea_time");
+        intentFilter.addAction(Constants.BROADCAST_INEA_TIME);
         registerReceiver(receiver, intentFilter);
         //Xoá  chế độ P1-P9
         pMode = 0;
@@ -418,7 +419,7 @@ public class SocketTimingActivity extends BaseActivity implements HoursSeekBar.O
             for (int i = 0, size = pCmdAry.length; i < size; i++) {
                 hourCmd = pCmdAry[i];
                 for (ChildDevice childDevice : group.childDevices) {
-                    childDevice.device.write(hourCmd, 8888);
+                    childDevice.device.write(hourCmd, Constants.SN_INEA_TIME);
                 }
             }
         } else {
@@ -458,7 +459,7 @@ public class SocketTimingActivity extends BaseActivity implements HoursSeekBar.O
                 ConcurrentHashMap<String, Object> cmd = new ConcurrentHashMap<>();
                 cmd.put("mode", mode);
                 for (ChildDevice childDevice : group.childDevices) {
-                    childDevice.device.write(cmd, 9999);
+                    childDevice.device.write(cmd, Constants.SN_DEFAULT);
                 }
             }
         }

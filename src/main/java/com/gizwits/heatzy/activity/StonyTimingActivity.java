@@ -27,6 +27,7 @@ import com.gizwits.heatzy.bean.ChildDevice;
 import com.gizwits.heatzy.bean.Group;
 import com.gizwits.heatzy.bean.Inea;
 import com.gizwits.heatzy.fragment.DemoFragment;
+import com.gizwits.heatzy.utils.Constants;
 import com.gizwits.heatzy.utils.DataContainer;
 import com.gizwits.heatzy.utils.Tools;
 import com.gizwits.heatzy.widget.HourScaleView;
@@ -133,7 +134,7 @@ public class StonyTimingActivity extends BaseActivity implements HoursSeekBar.On
         initView();
         showScheduler();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.gizwits.heatzy.utils.inea_time");
+        filter.addAction(Constants.BROADCAST_INEA_TIME);
         // Registered only after the views exist, because a result updates bars and dialogs.
         registerReceiver(receiver, filter);
         pMode = 0;
@@ -458,7 +459,7 @@ public class StonyTimingActivity extends BaseActivity implements HoursSeekBar.On
             for (ChildDevice childDevice : group.childDevices) {
                 // All devices get the same map. Success is only reported through the broadcast
                 // receiver.
-                childDevice.device.write(data, 8888);
+                childDevice.device.write(data, Constants.SN_INEA_TIME);
             }
         }
     }
@@ -484,7 +485,7 @@ public class StonyTimingActivity extends BaseActivity implements HoursSeekBar.On
                 ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<>();
                 map.put("mode", mode);
                 for (ChildDevice childDevice : group.childDevices) {
-                    childDevice.device.write(map, 9999);
+                    childDevice.device.write(map, Constants.SN_DEFAULT);
                 }
             }
         }

@@ -40,6 +40,7 @@ import com.gizwits.heatzy.bean.Scheduler;
 import com.gizwits.heatzy.bean.SetSchedulerRsp;
 import com.gizwits.heatzy.bean.Vulcane;
 import com.gizwits.heatzy.fragment.DemoFragment;
+import com.gizwits.heatzy.utils.Constants;
 import com.gizwits.heatzy.utils.DataContainer;
 import com.gizwits.heatzy.utils.SPUtil;
 import com.gizwits.heatzy.utils.Tools;
@@ -1090,14 +1091,14 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
         } else {
             hashMap.put("mode", mode);
         }
-        device.write(hashMap, 9999);
+        device.write(hashMap, Constants.SN_DEFAULT);
     }
 
     private void commandTimerSwitchOff() {
         ConcurrentHashMap<String, Object> hashMap = new ConcurrentHashMap<String, Object>();
         hashMap.put("timer_switch", 0);
         for (GizWifiDevice device : devices) {
-            device.write(hashMap, 9999);
+            device.write(hashMap, Constants.SN_DEFAULT);
         }
     }
 

@@ -27,6 +27,7 @@ import com.gizwits.heatzy.bean.ChildDevice;
 import com.gizwits.heatzy.bean.Group;
 import com.gizwits.heatzy.bean.UP;
 import com.gizwits.heatzy.fragment.DemoFragment;
+import com.gizwits.heatzy.utils.Constants;
 import com.gizwits.heatzy.utils.DataContainer;
 import com.gizwits.heatzy.utils.Tools;
 import com.gizwits.heatzy.widget.HourScaleView;
@@ -114,7 +115,7 @@ public class UPTimingActivity extends BaseActivity implements HoursSeekBar.OnPer
         // Registered only after the views exist, because onReceive can reach setCurrentMode, which
         // reads ivSwitch and the bars.
         IntentFilter ift = new IntentFilter();
-        ift.addAction("com.gizwits.heatzy.utils.inea_time");
+        ift.addAction(Constants.BROADCAST_INEA_TIME);
         registerReceiver(receiver, ift);
         // Lets onDestroy skip unregistering after the early finish() above; unregistering a
         // receiver that was never registered throws IllegalArgumentException.
@@ -390,7 +391,7 @@ public class UPTimingActivity extends BaseActivity implements HoursSeekBar.OnPer
             ConcurrentHashMap<String, Object> cmd = headChild.getPCmd();
             for(ChildDevice cd : group.childDevices) {
                 // Every child gets the same command built from the head child.
-                cd.device.write(cmd, 8888);
+                cd.device.write(cmd, Constants.SN_INEA_TIME);
             }
         }
     }
@@ -409,7 +410,7 @@ public class UPTimingActivity extends BaseActivity implements HoursSeekBar.OnPer
                 ConcurrentHashMap<String, Object> cmd = new ConcurrentHashMap<>();
                 cmd.put("mode", mode);
                 for(ChildDevice cd : group.childDevices) {
-                    cd.device.write(cmd, 9999);
+                    cd.device.write(cmd, Constants.SN_DEFAULT);
                 }
             }
         }

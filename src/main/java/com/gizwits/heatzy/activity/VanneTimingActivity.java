@@ -29,6 +29,7 @@ import com.gizwits.heatzy.bean.ChildDevice;
 import com.gizwits.heatzy.bean.Group;
 import com.gizwits.heatzy.bean.Vanne;
 import com.gizwits.heatzy.fragment.DemoFragment;
+import com.gizwits.heatzy.utils.Constants;
 import com.gizwits.heatzy.utils.DataContainer;
 import com.gizwits.heatzy.utils.Tools;
 import com.gizwits.heatzy.widget.HourScaleView;
@@ -130,7 +131,7 @@ public class VanneTimingActivity extends BaseActivity implements HoursSeekBar.On
         initView();
         showScheduler();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.gizwits.heatzy.utils.inea_time");
+        filter.addAction(Constants.BROADCAST_INEA_TIME);
         registerReceiver(receiver, filter);
     }
 
@@ -426,7 +427,7 @@ public class VanneTimingActivity extends BaseActivity implements HoursSeekBar.On
         }else{
         	ConcurrentHashMap<String, Object> cmd = headChild.getPCmd();
             for (ChildDevice cd : group.childDevices) {
-                cd.device.write(cmd, 8888);
+                cd.device.write(cmd, Constants.SN_INEA_TIME);
             }
         }
     }
@@ -447,7 +448,7 @@ public class VanneTimingActivity extends BaseActivity implements HoursSeekBar.On
             	ConcurrentHashMap<String, Object> cmd = new ConcurrentHashMap<String, Object>();
                 cmd.put("mode", mode);
                 for (ChildDevice cd : group.childDevices) {
-                    cd.device.write(cmd, 9999);
+                    cd.device.write(cmd, Constants.SN_DEFAULT);
                 }
             }
         }

@@ -160,14 +160,14 @@ public class DevicesFragment extends BaseFragment {
                         ((Pilote2) device).mode = boost_mode;
                         ((Pilote2) device).derog_mode = 2;
                         ((Pilote2) device).derog_time = derog_time;
-                        device.device.write(cmdMap, 9999);
+                        device.device.write(cmdMap, Constants.SN_DEFAULT);
                     }
                 } else if (group.getHeadChild() instanceof BLOOM) {
                     for (ChildDevice device : group.childDevices) {
                         ((BLOOM) device).mode = boost_mode;
                         ((BLOOM) device).derog_mode = 2;
                         ((BLOOM) device).derog_time = derog_time;
-                        device.device.write(cmdMap, 9999);
+                        device.device.write(cmdMap, Constants.SN_DEFAULT);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -183,7 +183,7 @@ public class DevicesFragment extends BaseFragment {
                     ((ROCKET) device).presence = presence;
                     ((ROCKET) device).window = window;
                     ((ROCKET) device).TEMP_COM = tempCompensation;
-                    device.device.write(cmdMap, 9999);
+                    device.device.write(cmdMap, Constants.SN_DEFAULT);
                 }
                 optionsDialog.dismiss();
                 adapter.notifyDataSetChanged();
@@ -260,7 +260,7 @@ public class DevicesFragment extends BaseFragment {
                     ConcurrentHashMap<String, Object> cmdMap = new ConcurrentHashMap<String, Object>();
                     cmdMap.put("on_off", !currentStatus);
                     for (ChildDevice childDevice : group.childDevices) {
-                        childDevice.device.write(cmdMap, 9999);
+                        childDevice.device.write(cmdMap, Constants.SN_DEFAULT);
                         ((Flam) childDevice).on_off = !currentStatus;
                     }
                     adapter.notifyDataSetChanged();
@@ -269,7 +269,7 @@ public class DevicesFragment extends BaseFragment {
                     ConcurrentHashMap<String, Object> cmdMap = new ConcurrentHashMap<String, Object>();
                     cmdMap.put("on_off", !currentStatus);
                     for (ChildDevice childDevice : group.childDevices) {
-                        childDevice.device.write(cmdMap, 9999);
+                        childDevice.device.write(cmdMap, Constants.SN_DEFAULT);
                         ((Socket) childDevice).on_off = !currentStatus;
                     }
                     adapter.notifyDataSetChanged();
@@ -294,7 +294,7 @@ public class DevicesFragment extends BaseFragment {
                                 map.put("power_cnt", 5);
                                 for (ChildDevice device : group.childDevices) {
                                     GizWifiDevice wifi = device.device;
-                                    wifi.write(map, 3000);
+                                    wifi.write(map, Constants.SN_RESET_POW);
                                     if (device instanceof Glow) {
                                         Glow glow = (Glow) device;
                                         glow.power_dataH = 0;
@@ -355,7 +355,7 @@ public class DevicesFragment extends BaseFragment {
                         cmdMap.put("mode", mode);
                     }
                     for (ChildDevice device : group.childDevices) {
-                        device.device.write(cmdMap, 9999);
+                        device.device.write(cmdMap, Constants.SN_DEFAULT);
                         if (isTiming) {
                             if (device instanceof Vulcane) {
                                 ((Vulcane) device).timer_mode = mode;
@@ -376,7 +376,7 @@ public class DevicesFragment extends BaseFragment {
                         cmdMap.put("mode", mode);
                     }
                     for (ChildDevice device : group.childDevices) {
-                        device.device.write(cmdMap, 9999);
+                        device.device.write(cmdMap, Constants.SN_DEFAULT);
                         if (isOn) {
                             ((Inea) device).on_off = true;
                             ((Inea) device).mode = mode;
@@ -402,7 +402,7 @@ public class DevicesFragment extends BaseFragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             cmdMap.put("derog_mode", 0);
                                             for (ChildDevice device : group.childDevices) {
-                                                device.device.write(cmdMap, 9999);
+                                                device.device.write(cmdMap, Constants.SN_DEFAULT);
                                                 ((Glow) device).derog_mode = 0;
                                             }
                                             adapter.notifyDataSetChanged();
@@ -420,7 +420,7 @@ public class DevicesFragment extends BaseFragment {
                         cmdMap.put("mode", mode);
                     }
                     for (ChildDevice device : group.childDevices) {
-                        device.device.write(cmdMap, 9999);
+                        device.device.write(cmdMap, Constants.SN_DEFAULT);
                         if (isOn) {
                             ((Glow) device).on_off = true;
                             ((Glow) device).mode = mode;
@@ -446,7 +446,7 @@ public class DevicesFragment extends BaseFragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             cmdMap.put("derog_mode", 0);
                                             for (ChildDevice device : group.childDevices) {
-                                                device.device.write(cmdMap, 9999);
+                                                device.device.write(cmdMap, Constants.SN_DEFAULT);
                                                 ((Onyx) device).derog_mode = 0;
                                             }
                                             adapter.notifyDataSetChanged();
@@ -464,7 +464,7 @@ public class DevicesFragment extends BaseFragment {
                         cmdMap.put("mode", mode);
                     }
                     for (ChildDevice device : group.childDevices) {
-                        device.device.write(cmdMap, 9999);
+                        device.device.write(cmdMap, Constants.SN_DEFAULT);
                         if (isOn) {
                             ((Onyx) device).on_off = true;
                             ((Onyx) device).mode = mode;
@@ -490,7 +490,7 @@ public class DevicesFragment extends BaseFragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             cmdMap.put("derog_mode", 0);
                                             for (ChildDevice device : group.childDevices) {
-                                                device.device.write(cmdMap, 9999);
+                                                device.device.write(cmdMap, Constants.SN_DEFAULT);
                                                 ((GlowSimple) device).derog_mode = 0;
                                             }
                                             adapter.notifyDataSetChanged();
@@ -508,7 +508,7 @@ public class DevicesFragment extends BaseFragment {
                         cmdMap.put("mode", mode);
                     }
                     for (ChildDevice device : group.childDevices) {
-                        device.device.write(cmdMap, 9999);
+                        device.device.write(cmdMap, Constants.SN_DEFAULT);
                         if (isOn) {
                             ((GlowSimple) device).on_off = true;
                             ((GlowSimple) device).mode = mode;
@@ -523,7 +523,7 @@ public class DevicesFragment extends BaseFragment {
                     }
                     cmdMap.put("mode", mode);
                     for (ChildDevice device : group.childDevices) {
-                        device.device.write(cmdMap, 9999);
+                        device.device.write(cmdMap, Constants.SN_DEFAULT);
                         if (device instanceof Pilote) {
                             ((Pilote) device).mode = mode;
                         } else if (device instanceof Pilote2) {
@@ -792,7 +792,7 @@ public class DevicesFragment extends BaseFragment {
                 for (ChildDevice device : group.childDevices) {
                     GizWifiDevice bleDevice = device.device;
                     bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                    bleDevice.write(cmdMap, 2000);
+                    bleDevice.write(cmdMap, Constants.SN_TEMP);
                     device.setCftTemp(tempCftLow, tempCftHigh);
                     if (tempEcoLow != 0 || tempEcoHigh != 0) {
                         device.setEcoTemp(tempEcoLow, tempEcoHigh);
@@ -822,7 +822,7 @@ public class DevicesFragment extends BaseFragment {
                 for (ChildDevice device : group.childDevices) {
                     GizWifiDevice bleDevice = device.device;
                     bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                    bleDevice.write(cmdMap, 2000);
+                    bleDevice.write(cmdMap, Constants.SN_TEMP);
                     device.setEcoTemp(tempEcoLow, tempEcoHigh);
                 }
                 adapter.notifyDataSetChanged();
@@ -839,7 +839,7 @@ public class DevicesFragment extends BaseFragment {
                     for (ChildDevice device : group.childDevices) {
                         GizWifiDevice bleDevice = device.device;
                         bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, 2000);
+                        bleDevice.write(cmdMap, Constants.SN_TEMP);
                         ((Flam) device).temp_com = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof Vanne) {
@@ -848,7 +848,7 @@ public class DevicesFragment extends BaseFragment {
                     for (ChildDevice device : group.childDevices) {
                         GizWifiDevice bleDevice = device.device;
                         bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, 2000);
+                        bleDevice.write(cmdMap, Constants.SN_TEMP);
                         ((Vanne) device).temp_com = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof Inea) {
@@ -857,7 +857,7 @@ public class DevicesFragment extends BaseFragment {
                     for (ChildDevice device : group.childDevices) {
                         GizWifiDevice bleDevice = device.device;
                         bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, 2000);
+                        bleDevice.write(cmdMap, Constants.SN_TEMP);
                         ((Inea) device).TEMP_COM = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof Glow) {
@@ -866,7 +866,7 @@ public class DevicesFragment extends BaseFragment {
                     for (ChildDevice device : group.childDevices) {
                         GizWifiDevice bleDevice = device.device;
                         bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, 2000);
+                        bleDevice.write(cmdMap, Constants.SN_TEMP);
                         ((Glow) device).com_temp = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof Onyx) {
@@ -875,7 +875,7 @@ public class DevicesFragment extends BaseFragment {
                     for (ChildDevice device : group.childDevices) {
                         GizWifiDevice bleDevice = device.device;
                         bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, 2000);
+                        bleDevice.write(cmdMap, Constants.SN_TEMP);
                         ((Onyx) device).com_temp = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof GlowSimple) {
@@ -884,7 +884,7 @@ public class DevicesFragment extends BaseFragment {
                     for (ChildDevice device : group.childDevices) {
                         GizWifiDevice bleDevice = device.device;
                         bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, 2000);
+                        bleDevice.write(cmdMap, Constants.SN_TEMP);
                         ((GlowSimple) device).com_temp = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof ROCKET) {
@@ -893,7 +893,7 @@ public class DevicesFragment extends BaseFragment {
                     for (ChildDevice device : group.childDevices) {
                         GizWifiDevice bleDevice = device.device;
                         bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, 2000);
+                        bleDevice.write(cmdMap, Constants.SN_TEMP);
                         ((ROCKET) device).TEMP_COM = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof BLOOM) {
@@ -902,7 +902,7 @@ public class DevicesFragment extends BaseFragment {
                     for (ChildDevice device : group.childDevices) {
                         GizWifiDevice bleDevice = device.device;
                         bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, 2000);
+                        bleDevice.write(cmdMap, Constants.SN_TEMP);
                         ((BLOOM) device).com_temp = tempCompensation;
                     }
                 }
@@ -969,14 +969,14 @@ public class DevicesFragment extends BaseFragment {
                         for (ChildDevice device : group.childDevices) {
                             Pilote2 pilote = (Pilote2) device;
                             pilote.lock_switch = 1;
-                            device.device.write(map, 9999);
+                            device.device.write(map, Constants.SN_DEFAULT);
                         }
                     } else {
                         map.put("lock_switch", 0);
                         for (ChildDevice device : group.childDevices) {
                             Pilote2 pilote = (Pilote2) device;
                             pilote.lock_switch = 0;
-                            device.device.write(map, 9999);
+                            device.device.write(map, Constants.SN_DEFAULT);
                         }
                     }
                 } else if (group.getHeadChild() instanceof ROCKET) {
@@ -987,14 +987,14 @@ public class DevicesFragment extends BaseFragment {
                         for (ChildDevice device : group.childDevices) {
                             ROCKET rocket = (ROCKET) device;
                             rocket.lock_switch = 1;
-                            device.device.write(map, 9999);
+                            device.device.write(map, Constants.SN_DEFAULT);
                         }
                     } else {
                         map.put("lock_switch", 0);
                         for (ChildDevice device : group.childDevices) {
                             ROCKET rocket = (ROCKET) device;
                             rocket.lock_switch = 0;
-                            device.device.write(map, 9999);
+                            device.device.write(map, Constants.SN_DEFAULT);
                         }
                     }
                 } else if (group.getHeadChild() instanceof Glow) {
@@ -1004,13 +1004,13 @@ public class DevicesFragment extends BaseFragment {
                         map.put("LOCK_C", 1);
                         for (ChildDevice device : group.childDevices) {
                             ((Glow) device).LOCK_C = 1;
-                            device.device.write(map, 9999);
+                            device.device.write(map, Constants.SN_DEFAULT);
                         }
                     } else {
                         map.put("LOCK_C", 0);
                         for (ChildDevice device : group.childDevices) {
                             ((Glow) device).LOCK_C = 0;
-                            device.device.write(map, 9999);
+                            device.device.write(map, Constants.SN_DEFAULT);
                         }
                     }
                 } else if (group.getHeadChild() instanceof Onyx) {
@@ -1020,13 +1020,13 @@ public class DevicesFragment extends BaseFragment {
                         map.put("LOCK_C", 1);
                         for (ChildDevice device : group.childDevices) {
                             ((Onyx) device).LOCK_C = 1;
-                            device.device.write(map, 9999);
+                            device.device.write(map, Constants.SN_DEFAULT);
                         }
                     } else {
                         map.put("LOCK_C", 0);
                         for (ChildDevice device : group.childDevices) {
                             ((Onyx) device).LOCK_C = 0;
-                            device.device.write(map, 9999);
+                            device.device.write(map, Constants.SN_DEFAULT);
                         }
                     }
                 } else if (group.getHeadChild() instanceof GlowSimple) {
@@ -1036,13 +1036,13 @@ public class DevicesFragment extends BaseFragment {
                         map.put("LOCK_C", 1);
                         for (ChildDevice device : group.childDevices) {
                             ((GlowSimple) device).LOCK_C = 1;
-                            device.device.write(map, 9999);
+                            device.device.write(map, Constants.SN_DEFAULT);
                         }
                     } else {
                         map.put("LOCK_C", 0);
                         for (ChildDevice device : group.childDevices) {
                             ((GlowSimple) device).LOCK_C = 0;
-                            device.device.write(map, 9999);
+                            device.device.write(map, Constants.SN_DEFAULT);
                         }
                     }
                 }
@@ -1060,7 +1060,7 @@ public class DevicesFragment extends BaseFragment {
                         cmdMap.put("mode", targetMode);
                     }
                     for (ChildDevice device : group.childDevices) {
-                        device.device.write(cmdMap, 9999);
+                        device.device.write(cmdMap, Constants.SN_DEFAULT);
                         if (device instanceof Pilote2) {
                             ((Pilote2) device).derog_mode = derogMode;
                             ((Pilote2) device).derog_time = derogTime;
@@ -1107,7 +1107,7 @@ public class DevicesFragment extends BaseFragment {
                                 cmdMap.put("mode", targetMode);
                             }
                             for (ChildDevice device : group.childDevices) {
-                                device.device.write(cmdMap, 9999);
+                                device.device.write(cmdMap, Constants.SN_DEFAULT);
                                 if (device instanceof Pilote2) {
                                     ((Pilote2) device).derog_mode = derogMode;
                                     ((Pilote2) device).derog_time = derogTime;
@@ -1178,7 +1178,7 @@ public class DevicesFragment extends BaseFragment {
                     map.put("power_cnt", power_cnt);
                     for (ChildDevice childDevice : group.childDevices) {
                         GizWifiDevice device = childDevice.device;
-                        device.write(map, 3002);
+                        device.write(map, Constants.SN_POWER_SWITCH);
                     }
 
                 } else if (group.getHeadChild() instanceof Onyx) {
@@ -1191,7 +1191,7 @@ public class DevicesFragment extends BaseFragment {
                     map.put("power_cnt", power_cnt);
                     for (ChildDevice childDevice : group.childDevices) {
                         GizWifiDevice device = childDevice.device;
-                        device.write(map, 3002);
+                        device.write(map, Constants.SN_POWER_SWITCH);
                     }
                 }
                 showLoading();
@@ -1210,7 +1210,7 @@ public class DevicesFragment extends BaseFragment {
                         ((Onyx) childDevice).derog_mode = value;
                     }
                     GizWifiDevice device = childDevice.device;
-                    device.write(map, 3003);
+                    device.write(map, Constants.SN_AUTO);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -1349,14 +1349,14 @@ public class DevicesFragment extends BaseFragment {
 
     @Subscriber(tag = "receive_data")
     void onReceiveData(ReceiveDataEvent event) {
-        if (event.getSn() == 8888) {
-            Intent intent = new Intent("com.gizwits.heatzy.utils.inea_time");
+        if (event.getSn() == Constants.SN_INEA_TIME) {
+            Intent intent = new Intent(Constants.BROADCAST_INEA_TIME);
             Bundle bundle = new Bundle();
             bundle.putSerializable("result", event.getResult());
             intent.putExtras(bundle);
             getActivity().sendBroadcast(intent);
-        } else if (event.getSn() == 8889) {
-            Intent intent = new Intent("com.gizwits.heatzy.utils.glow_time");
+        } else if (event.getSn() == Constants.SN_GLOW_TIME) {
+            Intent intent = new Intent(Constants.BROADCAST_GLOW_TIME);
             Bundle bundle = new Bundle();
             bundle.putSerializable("result", event.getResult());
             intent.putExtras(bundle);
