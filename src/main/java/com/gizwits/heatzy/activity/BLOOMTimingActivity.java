@@ -433,7 +433,7 @@ public class BLOOMTimingActivity extends BaseActivity implements HoursSeekBar.On
 
             setCurrentMode();
         } else {
-            ConcurrentHashMap<String, Object>[] schedularCmd = headChild.getPCmd();
+            ConcurrentHashMap<String, Object>[] scheduleCmds = headChild.getPCmd();
             Calendar today = Calendar.getInstance();
             // The clock sent with the schedule is one hour behind, and the day can roll back:
             // Monday 00:30 becomes Sunday 23:30, so week 7, hour 23.
@@ -446,14 +446,14 @@ public class BLOOMTimingActivity extends BaseActivity implements HoursSeekBar.On
             int hour = today.get(Calendar.HOUR_OF_DAY);
             int min = today.get(Calendar.MINUTE);
             // Assumes getPCmd returns at least three commands; the clock goes into the third.
-            schedularCmd[2].put("time_week", day);
-            schedularCmd[2].put("time_hour", hour);
-            schedularCmd[2].put("time_min", min);
+            scheduleCmds[2].put("time_week", day);
+            scheduleCmds[2].put("time_hour", hour);
+            scheduleCmds[2].put("time_min", min);
 
-            int cmdLength = schedularCmd.length;
+            int cmdLength = scheduleCmds.length;
             // Every command goes to every child; the receiver counts the confirmations.
             for (int i = 0; i < cmdLength; i++) {
-                ConcurrentHashMap<String, Object> cmd = schedularCmd[i];
+                ConcurrentHashMap<String, Object> cmd = scheduleCmds[i];
                 for (ChildDevice childDevice : group.childDevices) {
                     childDevice.device.write(cmd, Constants.SN_INEA_TIME);
                 }
@@ -517,7 +517,7 @@ public class BLOOMTimingActivity extends BaseActivity implements HoursSeekBar.On
                     if (upLoadingDialog.isShowing()) {
                         upLoadingDialog.dismiss();
                     }
-                    ConcurrentHashMap<String, Object> schedularCmd = new ConcurrentHashMap<>();
+                    ConcurrentHashMap<String, Object> timeCmd = new ConcurrentHashMap<>();
                     Calendar today = Calendar.getInstance();
                     int day = today.get(Calendar.DAY_OF_WEEK);
                     // Same Monday=1 mapping as in sendData, but this uses the current time without
@@ -526,11 +526,11 @@ public class BLOOMTimingActivity extends BaseActivity implements HoursSeekBar.On
 
                     int hour = today.get(Calendar.HOUR_OF_DAY);
                     int min = today.get(Calendar.MINUTE);
-                    schedularCmd.put("time_week", day);
-                    schedularCmd.put("time_hour", hour);
-                    schedularCmd.put("time_min", min);
+                    timeCmd.put("time_week", day);
+                    timeCmd.put("time_hour", hour);
+                    timeCmd.put("time_min", min);
                     for (ChildDevice childDevice : group.childDevices) {
-                        childDevice.device.write(schedularCmd, Constants.SN_TIME_TIME);
+                        childDevice.device.write(timeCmd, Constants.SN_TIME_TIME);
                     }
                     BLOOMTimingActivity.this.setResult(RESULT_OK);
                     finish();

@@ -85,7 +85,7 @@ public class FlamTimingActivity extends BaseActivity
     private boolean hasChange = false;
     private final String[] weekDays = new String[]{"mon", "tue", "wed", "thu", "fri", "sat", "sun"};
     private int page = 0;
-    private int getDataDi = 0;
+    private int fetchDeviceIndex = 0;
     private int deviceIndex;
     private ArrayList<FlamScheduler> tmpSchedulerList = new ArrayList<FlamScheduler>();
     private boolean isSetting = false;
@@ -324,9 +324,9 @@ public class FlamTimingActivity extends BaseActivity
                 tryExit();
                 break;
             case R.id.fl_p:
-                boolean enable = !selDay[0] && !selDay[1] && !selDay[2] && !selDay[3] && !selDay[4] && !selDay[5]
+                boolean noDaySelected = !selDay[0] && !selDay[1] && !selDay[2] && !selDay[3] && !selDay[4] && !selDay[5]
                         && !selDay[6];
-                if (enable) {
+                if (noDaySelected) {
                     return;
                 }
                 hasChange = true;
@@ -372,8 +372,8 @@ public class FlamTimingActivity extends BaseActivity
     }
 
     private void tryResetP() {
-        boolean isChoosed = selDay[0] || selDay[1] || selDay[2] || selDay[3] || selDay[4] || selDay[5] || selDay[6];
-        if (!isChoosed) {
+        boolean anyDaySelected = selDay[0] || selDay[1] || selDay[2] || selDay[3] || selDay[4] || selDay[5] || selDay[6];
+        if (!anyDaySelected) {
             pMode = 0;
             tvP.setText("P");
             tvP.setSelected(false);
@@ -469,25 +469,25 @@ public class FlamTimingActivity extends BaseActivity
     }
 
     private void getData(final boolean needShow) {
-        JsonArrayRequest request = new JsonArrayRequest("https://euapi.gizwits.com/app/devices" + "/"
-                + devices.get(getDataDi).getDid() + "/scheduler?limit=" + 200 + "&skip=" + page * 200,
+        JsonArrayRequest request = new JsonArrayRequest("https://euapi.gizwits.com/app/devices/"
+                + devices.get(fetchDeviceIndex).getDid() + "/scheduler?limit=200&skip=" + page * 200,
                 new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray arg0) {
-                Log.i(TAG, devices.get(getDataDi).getMacAddress() + "：" + arg0.toString());
-                if (page == 0 && getDataDi == 0) {
+                Log.i(TAG, devices.get(fetchDeviceIndex).getMacAddress() + "：" + arg0.toString());
+                if (page == 0 && fetchDeviceIndex == 0) {
                     rSchedulerList.clear();
                     rAllSchedulerList.clear();
                 }
                 for (int i = 0; i < arg0.length(); i++) {
                     Gson gson = new Gson();
                     try {
-                        FlamScheduler flamSCheduler = gson.fromJson(arg0.getString(i), FlamScheduler.class);
-                        if (getDataDi == deviceIndex) {
-                            rSchedulerList.add(flamSCheduler);
+                        FlamScheduler flamScheduler = gson.fromJson(arg0.getString(i), FlamScheduler.class);
+                        if (fetchDeviceIndex == deviceIndex) {
+                            rSchedulerList.add(flamScheduler);
                         }
-                        tmpSchedulerList.add(flamSCheduler);
+                        tmpSchedulerList.add(flamScheduler);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
@@ -495,7 +495,7 @@ public class FlamTimingActivity extends BaseActivity
                     }
                 }
 
-                Log.i(TAG, devices.get(getDataDi).getMacAddress() + "：" + rSchedulerList.size());
+                Log.i(TAG, devices.get(fetchDeviceIndex).getMacAddress() + "：" + rSchedulerList.size());
 
                 if (arg0.length() == 200) {
                     page++;
@@ -503,12 +503,12 @@ public class FlamTimingActivity extends BaseActivity
                 } else {
                     ArrayList<FlamScheduler> tmpList = new ArrayList<FlamScheduler>();
                     tmpList.addAll(tmpSchedulerList);
-                    rAllSchedulerList.add(new FlamDeviceScheduler(devices.get(getDataDi), tmpList));
+                    rAllSchedulerList.add(new FlamDeviceScheduler(devices.get(fetchDeviceIndex), tmpList));
                     tmpSchedulerList.clear();
-                    getDataDi++;
+                    fetchDeviceIndex++;
                     page = 0;
 
-                    if (getDataDi >= devices.size()) {
+                    if (fetchDeviceIndex >= devices.size()) {
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -516,7 +516,7 @@ public class FlamTimingActivity extends BaseActivity
                             showScheduler();
                         }
 
-                        getDataDi = 0;
+                        fetchDeviceIndex = 0;
                         page = 0;
                         tmpSchedulerList.clear();
                     } else {
@@ -532,7 +532,7 @@ public class FlamTimingActivity extends BaseActivity
                     loadingDialog.dismiss();
                 }
                 // The next load starts again from the first device.
-                getDataDi = 0;
+                fetchDeviceIndex = 0;
                 page = 0;
                 tmpSchedulerList.clear();
                 Toast.makeText(FlamTimingActivity.this, "error", Toast.LENGTH_SHORT).show();
@@ -581,7 +581,6 @@ public class FlamTimingActivity extends BaseActivity
             }
         }
         boolean[] isDaySet = new boolean[7];
-        Tools.getUTCOffsetHour();
         for (FlamScheduler s : rSchedulerList) {
             if (s.attrs.time_hour != 12) {
             	continue;
@@ -642,7 +641,7 @@ public class FlamTimingActivity extends BaseActivity
         }
     }
 
-    private int getHourFromUTC(String time) {
+    private int timeToSlot(String time) {
         int hour = Integer.parseInt(time.substring(0, 2)) * 2;
         return time.endsWith("30") ? hour + 1 : hour;
     }
@@ -692,10 +691,10 @@ public class FlamTimingActivity extends BaseActivity
 
     private void deletePerform() {
         for (int ii = 0; ii < rAllSchedulerList.size(); ii++) {
-            FlamDeviceScheduler sche = rAllSchedulerList.get(ii);
-            String did = sche.device.getDid();
-            for (int j = 0; j < sche.schedulerList.size(); j++) {
-                deleteOne(did, sche.schedulerList.get(j).id);
+            FlamDeviceScheduler deviceScheduler = rAllSchedulerList.get(ii);
+            String did = deviceScheduler.device.getDid();
+            for (int j = 0; j < deviceScheduler.schedulerList.size(); j++) {
+                deleteOne(did, deviceScheduler.schedulerList.get(j).id);
             }
         }
     }
@@ -844,14 +843,14 @@ public class FlamTimingActivity extends BaseActivity
         }
     }
 
-    private String int2Hour(int i) {
+    private String int2Hour(int slot) {
         String str = "";
-        if (i % 2 == 1) {
+        if (slot % 2 == 1) {
             str = ":30";
         } else {
             str = ":00";
         }
-        int hour = i / 2;
+        int hour = slot / 2;
         if (hour < 10) {
             str = "0" + hour + str;
         } else {
@@ -887,10 +886,10 @@ public class FlamTimingActivity extends BaseActivity
         }
     }
 
-    private void setOneScheduler(final int index, final int ii) {
+    private void setOneScheduler(final int index, final int schedulerIndex) {
         JsonRequest<SetSchedulerRsp> request = new JsonRequest<SetSchedulerRsp>(Request.Method.POST,
                 "https://euapi.gizwits.com/app/devices/" + devices.get(index).getDid() + "/scheduler",
-                schedulerList.get(ii).toJosnStr(), new Response.Listener<SetSchedulerRsp>() {
+                schedulerList.get(schedulerIndex).toJsonStr(), new Response.Listener<SetSchedulerRsp>() {
 
             @Override
             public void onResponse(SetSchedulerRsp arg0) {
@@ -983,8 +982,8 @@ public class FlamTimingActivity extends BaseActivity
         }
         nowTime[1] = calendar.get(Calendar.HOUR_OF_DAY);
         nowTime[2] = calendar.get(Calendar.MINUTE);
-        int hour = hour2Int(nowTime[1], nowTime[2]);
-        int mode = hoursMode[nowTime[0]][hour];
+        int slot = hour2Int(nowTime[1], nowTime[2]);
+        int mode = hoursMode[nowTime[0]][slot];
         setDeviceMode(mode);
 
         setResult(RESULT_OK);
@@ -1059,19 +1058,19 @@ public class FlamTimingActivity extends BaseActivity
         data.put("time_min", c.get(Calendar.MINUTE));
         data.put("mode", mode);
         int utcOffsetHour = Tools.getUTCOffsetHour();
-        String temp = "12:00";
+        String dayDataTime = "12:00";
         if (utcOffsetHour >= 0) {
             if (utcOffsetHour % 2 != 0) {
-                temp = "11:00";
+                dayDataTime = "11:00";
             }
         } else {
             if (-utcOffsetHour % 2 != 0) {
-                temp = "13:00";
+                dayDataTime = "13:00";
             }
         }
         for (FlamScheduler scheduler : schedulerList) {
             if (scheduler.repeat.contains(weekDays[Tools.formatWeekday(week - 1)])
-                    && scheduler.time.equals(temp)) {
+                    && scheduler.time.equals(dayDataTime)) {
                 data.put("day_data1", scheduler.attrs.day_data1);
                 data.put("day_data2", scheduler.attrs.day_data2);
                 data.put("day_data3", scheduler.attrs.day_data3);

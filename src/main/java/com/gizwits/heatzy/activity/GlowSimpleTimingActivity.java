@@ -86,11 +86,11 @@ public class GlowSimpleTimingActivity extends BaseActivity implements HoursSeekB
         // "index" points into GROUP_LIST or DemoFragment.groups depending on "is_demo". An
         // out-of-range index closes the screen before any view setup.
         isDemo = getIntent().getBooleanExtra("is_demo", false);
-        int childIndex = getIntent().getIntExtra("index", 0);
-        if (!isDemo && childIndex >= 0 && childIndex < DataContainer.getInstance().GROUP_LIST.size()) {
-            group = DataContainer.getInstance().GROUP_LIST.get(childIndex);
-        } else if (isDemo && childIndex >= 0 && childIndex < DemoFragment.groups.size()) {
-            group = DemoFragment.groups.get(childIndex);
+        int groupIndex = getIntent().getIntExtra("index", 0);
+        if (!isDemo && groupIndex >= 0 && groupIndex < DataContainer.getInstance().GROUP_LIST.size()) {
+            group = DataContainer.getInstance().GROUP_LIST.get(groupIndex);
+        } else if (isDemo && groupIndex >= 0 && groupIndex < DemoFragment.groups.size()) {
+            group = DemoFragment.groups.get(groupIndex);
         } else {
             // 未注册的广播不能在 onDestroy 中注销
             receiver = null;
@@ -313,44 +313,44 @@ public class GlowSimpleTimingActivity extends BaseActivity implements HoursSeekB
             pMode = 0;
         }
 
-        int[] date0 = new int[48];
+        int[] modes = new int[48];
         // The base day is all eco. Both indexes are inclusive, so 0..47 covers the whole day.
-        setDayMode(date0, 0, 47, HoursSeekBar.modeEco);
+        setDayMode(modes, 0, 47, HoursSeekBar.modeEco);
 
         switch (pMode) {
             case 1: //1专用模式
                 // Slot n starts at n/2 hours. For example, 12..46 gives comfort from 06:00 until
                 // 23:30.
-                setDayMode(date0, 12, 46, HoursSeekBar.modeComfort);
+                setDayMode(modes, 12, 46, HoursSeekBar.modeComfort);
                 break;
             case 2: //2专用模式
-                setDayMode(date0, 0, 12, HoursSeekBar.modeComfort);
-                setDayMode(date0, 38, 47, HoursSeekBar.modeComfort);
+                setDayMode(modes, 0, 12, HoursSeekBar.modeComfort);
+                setDayMode(modes, 38, 47, HoursSeekBar.modeComfort);
                 break;
             case 3://3专用模式
-                setDayMode(date0, 12, 20, HoursSeekBar.modeComfort);
-                setDayMode(date0, 32, 46, HoursSeekBar.modeComfort);
+                setDayMode(modes, 12, 20, HoursSeekBar.modeComfort);
+                setDayMode(modes, 32, 46, HoursSeekBar.modeComfort);
                 break;
             case 4:
-                setDayMode(date0, 12, 20, HoursSeekBar.modeComfort);
-                setDayMode(date0, 24, 30, HoursSeekBar.modeComfort);
-                setDayMode(date0, 32, 46, HoursSeekBar.modeComfort);
+                setDayMode(modes, 12, 20, HoursSeekBar.modeComfort);
+                setDayMode(modes, 24, 30, HoursSeekBar.modeComfort);
+                setDayMode(modes, 32, 46, HoursSeekBar.modeComfort);
                 break;
             case 6:
 
-                setDayMode(date0, 0, 47, HoursSeekBar.modeComfort);
+                setDayMode(modes, 0, 47, HoursSeekBar.modeComfort);
                 break;
             case 7:
 
-                setDayMode(date0, 32, 46, HoursSeekBar.modeComfort);
+                setDayMode(modes, 32, 46, HoursSeekBar.modeComfort);
                 break;
             case 8:
 
-                setDayMode(date0, 12, 26, HoursSeekBar.modeComfort);
+                setDayMode(modes, 12, 26, HoursSeekBar.modeComfort);
                 break;
             case 9:
 
-                setDayMode(date0, 16, 36, HoursSeekBar.modeComfort);
+                setDayMode(modes, 16, 36, HoursSeekBar.modeComfort);
                 break;
             default://没有专有模式
                 break;
@@ -362,7 +362,7 @@ public class GlowSimpleTimingActivity extends BaseActivity implements HoursSeekB
 
             for (int i = 0; i < 7; i++) {
                 if (selDay[i]) {
-                    bars[i].setMode(date0);
+                    bars[i].setMode(modes);
                 }
             }
         } else {
@@ -379,11 +379,11 @@ public class GlowSimpleTimingActivity extends BaseActivity implements HoursSeekB
 
     }
 
-    //date0 专用的模式条 , indexStart 开始设置的模式条位置 indexEnd 结束设置的模式条位置 type 模式的类型
-    private void setDayMode(int[] date0, int indexStart, int indexEnd, int type) {
+    //modes 专用的模式条 , indexStart 开始设置的模式条位置 indexEnd 结束设置的模式条位置 mode 模式的类型
+    private void setDayMode(int[] modes, int indexStart, int indexEnd, int mode) {
         // indexEnd is inclusive and must be at most 47, or the array write throws.
         for (int i = indexStart; i <= indexEnd; i++) {
-            date0[i] = type;
+            modes[i] = mode;
         }
     }
 
@@ -459,8 +459,8 @@ public class GlowSimpleTimingActivity extends BaseActivity implements HoursSeekB
         if (isDemo) {
             //案例程序模拟程序更改参数
             for (int i = 0; i < group.childDevices.size(); i++) {
-                GlowSimple shutter = (GlowSimple) group.childDevices.get(i);
-                shutter.setPData(headChild);
+                GlowSimple child = (GlowSimple) group.childDevices.get(i);
+                child.setPData(headChild);
             }
             setCurrentMode();
         } else {
@@ -501,16 +501,16 @@ public class GlowSimpleTimingActivity extends BaseActivity implements HoursSeekB
                 whichDay += 7;
             }
             //判断所设置的当前分钟与一天总分钟的关系
-            int pinter = hour2Int(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+            int slot = hour2Int(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
             // The slot is taken one minute ahead. At 09:29 the 09:30 slot is used, which is index
             // 19.
-            int mode = bars[whichDay].getMode()[pinter];
+            int mode = bars[whichDay].getMode()[slot];
 
             if (isDemo) {
                 //案例程序模拟程序更改参数
                 for (int i = 0; i < group.childDevices.size(); i++) {
-                    GlowSimple shutter = (GlowSimple) group.childDevices.get(i);
-                    shutter.mode = mode;
+                    GlowSimple child = (GlowSimple) group.childDevices.get(i);
+                    child.mode = mode;
                 }
             } else {
                 ConcurrentHashMap<String, Object> cmd = new ConcurrentHashMap<>();

@@ -172,22 +172,22 @@ public class GlowTimingActivity extends BaseActivity implements HoursSeekBar.OnP
         popupMenu = new ModeMenuPopupWindow(this);
         popupMenu.setOnModeClickListener(new ModeMenuPopupWindow.OnModeClickListener() {
             @Override
-            public void onModeClick(int mode, int saveIndex) {
+            public void onModeClick(int mode, int dayIndex) {
 
-                // saveIndex comes from idToIndex, which gives -1 for an unknown bar.
-                if (saveIndex < 0 || saveIndex > 6) {
+                // dayIndex comes from idToIndex, which gives -1 for an unknown bar.
+                if (dayIndex < 0 || dayIndex > 6) {
                     return;
                 }
                 // A period on a selected day applies to all selected days; otherwise only that bar
                 // changes.
-                if (selDay[saveIndex]) {
+                if (selDay[dayIndex]) {
                     for (int i = 0; i < 7; i++) {
                         if (selDay[i]) {
                             bars[i].setMode(from, to, mode);
                         }
                     }
                 } else {
-                    bars[saveIndex].setMode(from, to, mode);
+                    bars[dayIndex].setMode(from, to, mode);
                 }
 
                 from = -1;
@@ -457,14 +457,14 @@ public class GlowTimingActivity extends BaseActivity implements HoursSeekBar.OnP
             calendar.add(Calendar.MINUTE, 1);
             // Maps Monday to 0 and Sunday to -1, which is then wrapped to 6. This matches the
             // Monday-first order of bars.
-            int week = calendar.get(Calendar.DAY_OF_WEEK) - 2;
-            if (week < 0) {
-                week += 7;
+            int dayIndex = calendar.get(Calendar.DAY_OF_WEEK) - 2;
+            if (dayIndex < 0) {
+                dayIndex += 7;
             }
-            int hour = hour2Int(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+            int slot = hour2Int(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 
             // The current mode is pushed only while the derogation switch is on.
-            int mode = bars[week].getMode()[hour];
+            int mode = bars[dayIndex].getMode()[slot];
 
             if (isDemo) {
                 for (int i = 0; i < group.childDevices.size(); i++) {

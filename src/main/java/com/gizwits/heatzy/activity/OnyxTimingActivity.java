@@ -249,19 +249,19 @@ public class OnyxTimingActivity extends BaseActivity implements HoursSeekBar.OnP
     }
 
     private void tryExit() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setMessage("ÊTES VOUS SUR DE VOULOIR QUITTER");
-        dialog.setPositiveButton(getString(R.string.valider1), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("ÊTES VOUS SUR DE VOULOIR QUITTER");
+        builder.setPositiveButton(getString(R.string.valider1), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 setResult(RESULT_CANCELED);
                 OnyxTimingActivity.this.finish();
             }
         });
-        dialog.setNegativeButton(getString(R.string.annuler), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.annuler), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        dialog.show();
+        builder.show();
     }
 
     /**
@@ -367,8 +367,8 @@ public class OnyxTimingActivity extends BaseActivity implements HoursSeekBar.OnP
         this.to = to;
         // The popup receives the day index so that onModeClick can decide which bars to change.
         // The value is -1 for an unknown bar.
-        int i = idToIndex(bar.getId());
-        popupMenu.showAtLocation(root, Gravity.TOP | Gravity.LEFT, absX, absY, i);
+        int dayIndex = idToIndex(bar.getId());
+        popupMenu.showAtLocation(root, Gravity.TOP | Gravity.LEFT, absX, absY, dayIndex);
     }
 
     @Override
@@ -423,8 +423,8 @@ public class OnyxTimingActivity extends BaseActivity implements HoursSeekBar.OnP
             int week = calendar.get(Calendar.DAY_OF_WEEK) - 2;//set curMode
             if (week < 0)
                 week += 7;
-            int hour = hour2Int(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-            int mode = bars[week].getMode()[hour];
+            int slot = hour2Int(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+            int mode = bars[week].getMode()[slot];
             if (isDemo) {
                 for (int i = 0; i < group.childDevices.size(); i++) {
                     ((Onyx) group.childDevices.get(i)).mode = mode;
@@ -491,9 +491,9 @@ public class OnyxTimingActivity extends BaseActivity implements HoursSeekBar.OnP
         @Override
         public void onReceive(Context context, Intent intent) {
             // Any result other than success, including a missing extra, shows the error dialog.
-            GizWifiErrorCode error = (GizWifiErrorCode) intent
+            GizWifiErrorCode result = (GizWifiErrorCode) intent
                     .getSerializableExtra("result");
-            if (error == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
+            if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
                 cmdCount++;
                 // Results are not matched to devices, so any success counts toward the total. The
                 // schedule is treated as sent once the count reaches the number of children.

@@ -174,7 +174,7 @@ public class Pilote2TimingActivity extends BaseActivity
     		// intact.
     		System.arraycopy(bars[i].getMode(), 0, customHoursMode[i], 0, 48);
     	}
-        ivSwitch.setSelected(headChild.timer_switch==1?true:false);
+        ivSwitch.setSelected(headChild.timer_switch==1);
     }
 
     @OnClick({R.id.fl_close, R.id.iv_switch, R.id.fl_ok, R.id.fl_p, R.id.fl_day0, R.id.fl_day1, R.id.fl_day2, R.id.fl_day3, R.id.fl_day4, R.id.fl_day5, R.id.fl_day6})
@@ -245,8 +245,7 @@ public class Pilote2TimingActivity extends BaseActivity
     
     private void setP() {
     	// With no day selected, pressing P does nothing and pMode is not advanced.
-    	boolean b = !selDay[0] && !selDay[1] && !selDay[2] && !selDay[3] && !selDay[4] && !selDay[5] && !selDay[6];
-		if(b) return;
+		if(!selDay[0] && !selDay[1] && !selDay[2] && !selDay[3] && !selDay[4] && !selDay[5] && !selDay[6]) return;
 		// Cycles 0..9 and wraps to 0. pMode 5 has no case below, so it stays all eco.
 		if(pMode < 9) {
 			pMode++;
@@ -325,8 +324,7 @@ public class Pilote2TimingActivity extends BaseActivity
     }
     
     private void tryResetP() {
-    	boolean b = !selDay[0] && !selDay[1] && !selDay[2] && !selDay[3] && !selDay[4] && !selDay[5] && !selDay[6];
-		if(b) {
+		if(!selDay[0] && !selDay[1] && !selDay[2] && !selDay[3] && !selDay[4] && !selDay[5] && !selDay[6]) {
 			pMode = 0;
 			tvP.setText("P");
 			tvP.setSelected(false);
@@ -373,21 +371,21 @@ public class Pilote2TimingActivity extends BaseActivity
 			setCurrentMode();
 		}else {
 			ConcurrentHashMap<String, Object>[] cmds = headChild.getPCmd();
-			Calendar cd = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 			// The time sent is one hour before now. Calendar.add carries into the day, so at 00:30
 			// the previous day and hour 23 are sent.
-			cd.add(Calendar.HOUR, -1);
+			calendar.add(Calendar.HOUR, -1);
 			// Calendar.DAY_OF_WEEK runs Sunday=1..Saturday=7. This maps it to Monday=1..Sunday=7,
 			// e.g. Monday 2 -> 1 and Sunday 1 -> 7.
-			int week = (cd.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+			int week = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 	        cmds[2].put("time_week", week);
-	        cmds[2].put("time_hour", cd.get(Calendar.HOUR_OF_DAY));
-	        cmds[2].put("time_min", cd.get(Calendar.MINUTE));
+	        cmds[2].put("time_hour", calendar.get(Calendar.HOUR_OF_DAY));
+	        cmds[2].put("time_min", calendar.get(Calendar.MINUTE));
 			// The receiver finishes only after childDevices.size()*3 successes. Changing the
 			// number of commands per child requires changing that threshold.
 			for (ConcurrentHashMap<String, Object> map : cmds) {
-				for(ChildDevice cd1 : group.childDevices){
-					cd1.device.write(map, Constants.SN_INEA_TIME);
+				for(ChildDevice childDevice : group.childDevices){
+					childDevice.device.write(map, Constants.SN_INEA_TIME);
 				}
 			}
 		}
@@ -395,14 +393,14 @@ public class Pilote2TimingActivity extends BaseActivity
 	
 	private void setCurrentMode() {
 		if(ivSwitch.isSelected()) {
-			Calendar cd = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 			// Looks up the slot one minute ahead, e.g. 10:29 becomes 10:30 and slot 21.
-			cd.add(Calendar.MINUTE, 1);
+			calendar.add(Calendar.MINUTE, 1);
 			// Converts to Monday=0..Sunday=6; Sunday gives -1, which wraps to 6.
-			int dow = cd.get(Calendar.DAY_OF_WEEK) -2;
+			int dow = calendar.get(Calendar.DAY_OF_WEEK) -2;
 			if(dow < 0) dow += 7;
-			int hour = cd.get(Calendar.HOUR_OF_DAY);
-			int min = cd.get(Calendar.MINUTE);
+			int hour = calendar.get(Calendar.HOUR_OF_DAY);
+			int min = calendar.get(Calendar.MINUTE);
 			int n = hour2Int(hour, min);
 			int mode = bars[dow].getMode()[n];
 			if(isDemo) {
@@ -413,8 +411,8 @@ public class Pilote2TimingActivity extends BaseActivity
 			}else {
 				ConcurrentHashMap<String, Object> cmd = new ConcurrentHashMap<String, Object>();
 				cmd.put("mode", mode);
-				for(ChildDevice cd1 : group.childDevices){
-					cd1.device.write(cmd, Constants.SN_DEFAULT);
+				for(ChildDevice childDevice : group.childDevices){
+					childDevice.device.write(cmd, Constants.SN_DEFAULT);
 				}
 			}
 		}
@@ -435,13 +433,13 @@ public class Pilote2TimingActivity extends BaseActivity
 					if(upLoadingDialog.isShowing())upLoadingDialog.dismiss();
 					// 发送给模块本地时间
 					ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<String, Object>();
-					Calendar cd = Calendar.getInstance();
-					int week = (cd.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+					Calendar calendar = Calendar.getInstance();
+					int week = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 					map.put("time_week", week);
-					map.put("time_hour", cd.get(Calendar.HOUR_OF_DAY));
-					map.put("time_min", cd.get(Calendar.MINUTE));
-					for(ChildDevice cd1 : group.childDevices){
-						cd1.device.write(map, Constants.SN_TIME_TIME);
+					map.put("time_hour", calendar.get(Calendar.HOUR_OF_DAY));
+					map.put("time_min", calendar.get(Calendar.MINUTE));
+					for(ChildDevice childDevice : group.childDevices){
+						childDevice.device.write(map, Constants.SN_TIME_TIME);
 					}
 					Pilote2TimingActivity.this.setResult(RESULT_OK);
 					finish();

@@ -164,7 +164,7 @@ public class RocketTimingActivity extends BaseActivity implements HoursSeekBar.O
         popupMenu = new ModeMenuPopupWindow(this);
         popupMenu.setOnModeClickListener(new ModeMenuPopupWindow.OnModeClickListener() {
             @Override
-            public void onModeClick(int which, int index) {
+            public void onModeClick(int mode, int index) {
                 // The index comes from idToIndex, which gives -1 for an unknown bar.
                 if(index <0 || index > 6){
                     return;
@@ -174,11 +174,11 @@ public class RocketTimingActivity extends BaseActivity implements HoursSeekBar.O
                 if (selDay[index]) {
                     for (int i = 0; i < 7; i++) {
                         if (selDay[i]) {
-                            bars[i].setMode(from, to, which);
+                            bars[i].setMode(from, to, mode);
                         }
                     }
                 } else {
-                    bars[index].setMode(from, to, which);
+                    bars[index].setMode(from, to, mode);
                 }
 
                 from = -1;
@@ -347,9 +347,9 @@ public class RocketTimingActivity extends BaseActivity implements HoursSeekBar.O
     /**
      * Both ends are inclusive: (0, 47) fills all 48 slots.
      */
-    private void setDayMode(int[] data, int from, int to, int gmode) {
+    private void setDayMode(int[] data, int from, int to, int mode) {
         for (int i = from; i <= to; i++) {
-            data[i] = gmode;
+            data[i] = mode;
         }
     }
 

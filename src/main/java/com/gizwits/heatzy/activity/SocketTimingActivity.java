@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -347,8 +348,7 @@ public class SocketTimingActivity extends BaseActivity implements HoursSeekBar.O
         selDay[i] = !flDays[i].isSelected();
         flDays[i].setSelected(selDay[i]);
         if (selDay[i]) {
-            // The value -1 is opaque white (0xFFFFFFFF).
-            tvDays[i].setTextColor(-1);
+            tvDays[i].setTextColor(Color.WHITE);
         } else {
             tvDays[i].setTextColor(0xff000000);
             // When the last selected day is cleared, the P label goes back to plain "P".

@@ -299,14 +299,14 @@ public class StonyTimingActivity extends BaseActivity implements HoursSeekBar.On
      * picked, nothing changes, including pMode.
      */
     private void setP() {
-        boolean exit = true;
+        boolean noneSelected = true;
         for (boolean b : selDay) {
             if (b) {
-                exit = false;
+                noneSelected = false;
                 break;
             }
         }
-        if (exit) return;
+        if (noneSelected) return;
         if (pMode < 9) {
             pMode ++;
         } else {
@@ -395,14 +395,14 @@ public class StonyTimingActivity extends BaseActivity implements HoursSeekBar.On
     }
 
     private void tryResetP() {
-        boolean exit = true;
+        boolean noneSelected = true;
         for (boolean b : selDay) {
             if (b) {
-                exit = false;
+                noneSelected = false;
                 break;
             }
         }
-        if (exit) {
+        if (noneSelected) {
             pMode = 0;
             tvP.setText("P");
             tvP.setSelected(false);
@@ -411,7 +411,7 @@ public class StonyTimingActivity extends BaseActivity implements HoursSeekBar.On
 
     @Override
     public void onClick(HoursSeekBar bar, int from, int to, int x, int y) {
-        Log.i("StonyTimingActivity", "from = " + from + " to = " + to);
+        Log.i(TAG, "from = " + from + " to = " + to);
         this.from = from;
         this.to = to;
         // The bar index travels with the popup so that onModeClick knows which bar was tapped.

@@ -97,7 +97,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
     private ArrayList<GizWifiDevice> devices;
 
     private int page = 0;
-    private int getDataDi = 0;
+    private int fetchDeviceIndex = 0;
     private ArrayList<Scheduler> tmpSchedulerList = new ArrayList<>();
 
     private boolean isSetting = false;
@@ -109,7 +109,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
     private int deviceIndex;
     private boolean isTime;
     private TimeSetDialog timeSetDialog;
-    private int totalSchedularSize;
+    private int totalSchedulerSize;
     private boolean isDemo;
     private Group virtualGroup;
 
@@ -512,15 +512,15 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
     }
 
     // Loads the schedulers of every device page by page (200 per request), one device after another.
-    private void getData(final boolean needLoaidng) {
+    private void getData(final boolean needLoading) {
         JsonArrayRequest request = new JsonArrayRequest(
-                "https://euapi.gizwits.com/app/devices/" + devices.get(getDataDi).getDid() + "/scheduler?limit=200&skip=" + page * 200,
+                "https://euapi.gizwits.com/app/devices/" + devices.get(fetchDeviceIndex).getDid() + "/scheduler?limit=200&skip=" + page * 200,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        Log.i(TAG, devices.get(getDataDi).getMacAddress() + "：" + response.toString());
-                        if (page == 0 && getDataDi == 0) {
-                            totalSchedularSize = 0;
+                        Log.i(TAG, devices.get(fetchDeviceIndex).getMacAddress() + "：" + response.toString());
+                        if (page == 0 && fetchDeviceIndex == 0) {
+                            totalSchedulerSize = 0;
                             rSchedulerList.clear();
                             rAllSchedulerList.clear();
                         }
@@ -528,7 +528,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
                             Gson gson = new Gson();
                             try {
                                 Scheduler data = gson.fromJson(response.getString(i), Scheduler.class);
-                                if (getDataDi == deviceIndex) {
+                                if (fetchDeviceIndex == deviceIndex) {
                                     rSchedulerList.add(data);
                                 }
                                 tmpSchedulerList.add(data);
@@ -540,27 +540,27 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
                         }
                         if (response.length() == 200) {
                             page++;
-                            getData(needLoaidng);
+                            getData(needLoading);
                         } else {
                             ArrayList<Scheduler> schedulers = new ArrayList<>();
-                            totalSchedularSize += tmpSchedulerList.size();
+                            totalSchedulerSize += tmpSchedulerList.size();
                             schedulers.addAll(tmpSchedulerList);
-                            rAllSchedulerList.add(new DeviceScheduler(devices.get(getDataDi), schedulers));
+                            rAllSchedulerList.add(new DeviceScheduler(devices.get(fetchDeviceIndex), schedulers));
                             tmpSchedulerList.clear();
-                            getDataDi++;
+                            fetchDeviceIndex++;
                             page = 0;
-                            if (getDataDi >= devices.size()) {
+                            if (fetchDeviceIndex >= devices.size()) {
                                 if (loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }
-                                if (needLoaidng) {
+                                if (needLoading) {
                                     showScheduler();
                                 }
-                                getDataDi = 0;
+                                fetchDeviceIndex = 0;
                                 page = 0;
                                 tmpSchedulerList.clear();
                             } else {
-                                getData(needLoaidng);
+                                getData(needLoading);
                             }
                         }
                     }
@@ -572,7 +572,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
                             loadingDialog.dismiss();
                         }
                         // The next load starts again from the first device.
-                        getDataDi = 0;
+                        fetchDeviceIndex = 0;
                         page = 0;
                         tmpSchedulerList.clear();
                         Toast.makeText(TimingActivity.this, "error", Toast.LENGTH_SHORT).show();
@@ -598,7 +598,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
             }
         };
         if (!isFinishing()) {
-            if (needLoaidng) {
+            if (needLoading) {
                 loadingDialog.show();
             }
             MyApplication.getInstance().getRequestQueue().add(request);
@@ -626,25 +626,25 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
             for (String day : days) {
                 switch (day) {
                     case "mon":
-                        hoursMode[0][getHourFromUTC(scheduler.time)] = scheduler.attrs.getMode(isTime);
+                        hoursMode[0][timeToSlot(scheduler.time)] = scheduler.attrs.getMode(isTime);
                         break;
                     case "tue":
-                        hoursMode[1][getHourFromUTC(scheduler.time)] = scheduler.attrs.getMode(isTime);
+                        hoursMode[1][timeToSlot(scheduler.time)] = scheduler.attrs.getMode(isTime);
                         break;
                     case "wed":
-                        hoursMode[2][getHourFromUTC(scheduler.time)] = scheduler.attrs.getMode(isTime);
+                        hoursMode[2][timeToSlot(scheduler.time)] = scheduler.attrs.getMode(isTime);
                         break;
                     case "thu":
-                        hoursMode[3][getHourFromUTC(scheduler.time)] = scheduler.attrs.getMode(isTime);
+                        hoursMode[3][timeToSlot(scheduler.time)] = scheduler.attrs.getMode(isTime);
                         break;
                     case "fri":
-                        hoursMode[4][getHourFromUTC(scheduler.time)] = scheduler.attrs.getMode(isTime);
+                        hoursMode[4][timeToSlot(scheduler.time)] = scheduler.attrs.getMode(isTime);
                         break;
                     case "sat":
-                        hoursMode[5][getHourFromUTC(scheduler.time)] = scheduler.attrs.getMode(isTime);
+                        hoursMode[5][timeToSlot(scheduler.time)] = scheduler.attrs.getMode(isTime);
                         break;
                     case "sun":
-                        hoursMode[6][getHourFromUTC(scheduler.time)] = scheduler.attrs.getMode(isTime);
+                        hoursMode[6][timeToSlot(scheduler.time)] = scheduler.attrs.getMode(isTime);
                         break;
                 }
             }
@@ -674,7 +674,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private int getHourFromUTC(String time) {
+    private int timeToSlot(String time) {
         int hr = Integer.parseInt(time.substring(0, 2));
         if (Integer.parseInt(time.substring(3, 5)) >= 30) {
             return hr * 2 + 1;
@@ -711,7 +711,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
         isDeleteSuccess = true;
         deleteCount = 0;
         // Every device's schedulers are deleted, even when the controlled one has none.
-        if (totalSchedularSize > 0) {
+        if (totalSchedulerSize > 0) {
             upLoadingDialog.show();
             deletePerform();
         } else if (isSetting) {
@@ -884,20 +884,20 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
             }
         }
         int[] time = Tools.getNextMin();
-        int j = hour2Int(time[1], time[2]);
+        int slot = hour2Int(time[1], time[2]);
         String str = getHourMinStr(time[1], time[2]);
-        Log.i(TAG, "added time mode " + time[0] + "___" + str + "; " + hoursMode[time[0]][j]);
-        schedulerList.add(new Scheduler(str, weekDays[time[0]], new Mode(hoursMode[time[0]][j], isTime), ivSwitch.isSelected(), ""));
+        Log.i(TAG, "added time mode " + time[0] + "___" + str + "; " + hoursMode[time[0]][slot]);
+        schedulerList.add(new Scheduler(str, weekDays[time[0]], new Mode(hoursMode[time[0]][slot], isTime), ivSwitch.isSelected(), ""));
     }
 
-    private String int2Hour(int minInt) {
+    private String int2Hour(int slot) {
         String minu;
-        if (minInt % 2 == 1) {
+        if (slot % 2 == 1) {
             minu = ":30";
         } else {
             minu = ":00";
         }
-        int hour = minInt / 2;
+        int hour = slot / 2;
         if (hour < 10) {
             return "0" + hour + minu;
         } else {
@@ -934,7 +934,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
         JsonRequest request = new JsonRequest<SetSchedulerRsp>(
                 Request.Method.POST,
                 "https://euapi.gizwits.com/app/devices/" + devices.get(deviceIndex).getDid() + "/scheduler",
-                schedulerList.get(schedulerIndex).toJosnStr(),
+                schedulerList.get(schedulerIndex).toJsonStr(),
                 new Response.Listener<SetSchedulerRsp>() {
                     @Override
                     public void onResponse(SetSchedulerRsp response) {
@@ -1128,7 +1128,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
         } else {
             isSetSuccess = true;
             setCount = 0;
-            if (totalSchedularSize == 0) {
+            if (totalSchedulerSize == 0) {
                 upLoadingDialog.dismiss();
                 finish();
             }
@@ -1145,7 +1145,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
         JsonRequest request = new JsonRequest<SetSchedulerRsp>(
                 Request.Method.PUT,
                 "https://euapi.gizwits.com/app/devices/" + scheduler.did + "/scheduler/" + scheduler.id,
-                scheduler.toJosnStr(),
+                scheduler.toJsonStr(),
                 new Response.Listener<SetSchedulerRsp>() {
                     @Override
                     public void onResponse(SetSchedulerRsp response) {
@@ -1194,7 +1194,7 @@ public class TimingActivity extends BaseActivity implements View.OnClickListener
         if (!isSuccess)
             isSetSuccess = false;
         setCount++;
-        if (setCount >= totalSchedularSize) {
+        if (setCount >= totalSchedulerSize) {
             if (isSetSuccess) {
                 finish();
             } else {

@@ -212,7 +212,7 @@ public class UPTimingActivity extends BaseActivity implements HoursSeekBar.OnPer
                 bars[i].setMode(headChild.getMode(headChild.getPOfDay(i)));
         }
 
-        ivSwitch.setSelected(headChild.timer_switch == 1 ? true : false);
+        ivSwitch.setSelected(headChild.timer_switch == 1);
     }
 
     @OnClick({R.id.fl_close, R.id.fl_ok, R.id.iv_switch, R.id.fl_p,
@@ -399,10 +399,10 @@ public class UPTimingActivity extends BaseActivity implements HoursSeekBar.OnPer
     private void setCurrentMode() {
         if(ivSwitch.isSelected()) {
             // The result is read as day index, hour and minute; the day index picks the bar.
-            int[] ret = Tools.getNextMin();
+            int[] nextMin = Tools.getNextMin();
             // The mode array holds one entry per half hour, indexed by hour2Int.
-            int no = hour2Int(ret[1], ret[2]);
-            int mode = bars[ret[0]].getMode()[no];
+            int slot = hour2Int(nextMin[1], nextMin[2]);
+            int mode = bars[nextMin[0]].getMode()[slot];
             if(isDemo) {
                 for(int i=0; i<group.childDevices.size(); i++)
                     ((UP)group.childDevices.get(i)).mode = mode;

@@ -237,7 +237,7 @@ public class VanneTimingActivity extends BaseActivity implements HoursSeekBar.On
             }
         }
         // timer_switch 1 means on, any other value means off.
-        ivSwitch.setSelected(headChild.timer_switch == 1 ? true : false);
+        ivSwitch.setSelected(headChild.timer_switch == 1);
     }
 
     @OnClick({R.id.fl_close, R.id.iv_switch, R.id.fl_ok, R.id.fl_p,
@@ -438,8 +438,8 @@ public class VanneTimingActivity extends BaseActivity implements HoursSeekBar.On
         // then closes without waiting for these writes.
         if (ivSwitch.isSelected()) {
             int[] next = Tools.getNextMin();
-            int index = hour2Int(next[1], next[2]);
-            int mode = bars[next[0]].getMode()[index];
+            int slot = hour2Int(next[1], next[2]);
+            int mode = bars[next[0]].getMode()[slot];
             if (isDemo) {
                 for(int i = 0; i < group.childDevices.size(); i++) {
                     ((Vanne) group.childDevices.get(i)).mode = mode;

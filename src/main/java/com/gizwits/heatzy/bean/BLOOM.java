@@ -26,8 +26,8 @@ public class BLOOM extends ChildDevice {
         super(wifiDevice);
     }
 
-    public BLOOM(String did) {
-        super(did);
+    public BLOOM(String name) {
+        super(name);
         // 0x55 sets all 48 slots of every day to 1.
         mode = 3;
         cft_temp = 19;

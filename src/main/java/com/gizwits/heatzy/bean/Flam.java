@@ -24,8 +24,8 @@ public class Flam extends ChildDevice {
         super(wifiDevice);
     }
 
-    public Flam(String did) {
-        super(did);
+    public Flam(String name) {
+        super(name);
         on_off = true;
         mode = 3;
         // With 50, getRectifyTmp returns 0.

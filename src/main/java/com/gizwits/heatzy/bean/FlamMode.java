@@ -13,18 +13,18 @@ public class FlamMode {
      * low two bits.
      */
     public FlamMode(int[] mode, int hour) {
-        day_data1 = covertModeToData(mode, 0);
-        day_data2 = covertModeToData(mode, 4);
-        day_data3 = covertModeToData(mode, 8);
-        day_data4 = covertModeToData(mode, 12);
-        day_data5 = covertModeToData(mode, 16);
-        day_data6 = covertModeToData(mode, 20);
-        day_data7 = covertModeToData(mode, 24);
-        day_data8 = covertModeToData(mode, 28);
-        day_data9 = covertModeToData(mode, 32);
-        day_data10 = covertModeToData(mode, 36);
-        day_data11 = covertModeToData(mode, 40);
-        day_data12 = covertModeToData(mode, 44);
+        day_data1 = convertModeToData(mode, 0);
+        day_data2 = convertModeToData(mode, 4);
+        day_data3 = convertModeToData(mode, 8);
+        day_data4 = convertModeToData(mode, 12);
+        day_data5 = convertModeToData(mode, 16);
+        day_data6 = convertModeToData(mode, 20);
+        day_data7 = convertModeToData(mode, 24);
+        day_data8 = convertModeToData(mode, 28);
+        day_data9 = convertModeToData(mode, 32);
+        day_data10 = convertModeToData(mode, 36);
+        day_data11 = convertModeToData(mode, 40);
+        day_data12 = convertModeToData(mode, 44);
         time_hour = hour;
     }
 
@@ -72,26 +72,26 @@ public class FlamMode {
      */
     public int[] getMode() {
         int[] mode = new int[48];
-        covertDataToMode(day_data1, mode, 0);
-        covertDataToMode(day_data2, mode, 4);
-        covertDataToMode(day_data3, mode, 8);
-        covertDataToMode(day_data4, mode, 12);
-        covertDataToMode(day_data5, mode, 16);
-        covertDataToMode(day_data6, mode, 20);
-        covertDataToMode(day_data7, mode, 24);
-        covertDataToMode(day_data8, mode, 28);
-        covertDataToMode(day_data9, mode, 32);
-        covertDataToMode(day_data10, mode, 36);
-        covertDataToMode(day_data11, mode, 40);
-        covertDataToMode(day_data12, mode, 44);
+        convertDataToMode(day_data1, mode, 0);
+        convertDataToMode(day_data2, mode, 4);
+        convertDataToMode(day_data3, mode, 8);
+        convertDataToMode(day_data4, mode, 12);
+        convertDataToMode(day_data5, mode, 16);
+        convertDataToMode(day_data6, mode, 20);
+        convertDataToMode(day_data7, mode, 24);
+        convertDataToMode(day_data8, mode, 28);
+        convertDataToMode(day_data9, mode, 32);
+        convertDataToMode(day_data10, mode, 36);
+        convertDataToMode(day_data11, mode, 40);
+        convertDataToMode(day_data12, mode, 44);
         return mode;
     }
 
     /**
-     * Inverse of covertModeToData, so 201 unpacks to 1,2,0,3. Bits above bit 7 of data are
+     * Inverse of convertModeToData, so 201 unpacks to 1,2,0,3. Bits above bit 7 of data are
      * ignored.
      */
-    private void covertDataToMode(int data, int[] mode, int index) {
+    private void convertDataToMode(int data, int[] mode, int index) {
         for (int i = 0; i < 4; i++) {
             int t = data >> (2 * i) & 0b11;
             mode[index + i] = t;
@@ -102,7 +102,7 @@ public class FlamMode {
      * Slot index+i goes into bits 2i and 2i+1. For example, slots 1,2,0,3 give 1 + 8 + 0 + 192 =
      * 201.
      */
-    private int covertModeToData(int[] mode, int index) {
+    private int convertModeToData(int[] mode, int index) {
         int data = 0;
         for (int i = 0; i < 4; i++) {
             int t = mode[index + i] & 0b11;

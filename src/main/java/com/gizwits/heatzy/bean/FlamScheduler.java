@@ -32,7 +32,7 @@ public class FlamScheduler {
      * Only attrs, time, repeat and enabled are written. remark, id, the dates and days are left
      * out. A null attrs throws NullPointerException, which is not caught here.
      */
-    public String toJosnStr() {
+    public String toJsonStr() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("attrs", attrs.toJson());

@@ -140,7 +140,7 @@ public class Glow extends ChildDevice {
         int[] mode = new int[48];
         if (index >= 0 && index < 7) {
             for (int i = 0; i < 12; i++) {
-                covertDataToMode(p_data[index][i], mode, i * 4);
+                convertDataToMode(p_data[index][i], mode, i * 4);
             }
         }
         return mode;
@@ -151,18 +151,18 @@ public class Glow extends ChildDevice {
      */
     public void setMode(int index, int[] mode) {
         for (int i = 0; i < 12; i++) {
-            p_data[index][i] = covertModeToData(mode, i * 4);
+            p_data[index][i] = convertModeToData(mode, i * 4);
         }
     }
 
-    private void covertDataToMode(int data, int[] mode, int index) {
+    private void convertDataToMode(int data, int[] mode, int index) {
         for (int i = 0; i < 4; i++) {
             int t = data >> (2 * i) & 0b11;
             mode[index + i] = t;
         }
     }
 
-    private int covertModeToData(int[] mode, int index) {
+    private int convertModeToData(int[] mode, int index) {
         int data = 0;
         for (int i = 0; i < 4; i++) {
             int t = mode[index + i] & 0b11;

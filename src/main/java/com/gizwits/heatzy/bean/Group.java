@@ -83,9 +83,9 @@ public class Group implements Comparable<Group> {
         }
     }
 
-    public void setTmp(float _tmp) {
+    public void setTmp(float tmp) {
         for (ChildDevice child : childDevices) {
-            child.setCurTemp(_tmp);
+            child.setCurTemp(tmp);
         }
     }
 

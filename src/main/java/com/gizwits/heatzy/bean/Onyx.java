@@ -39,8 +39,8 @@ public class Onyx extends ChildDevice {
      * Defaults read as 19.0 for current and comfort and 15.0 for eco; 0x55 (01010101) sets every
      * slot to 1.
      */
-    public Onyx(String did) {
-        super(did);
+    public Onyx(String name) {
+        super(name);
         mode = 3;
         cur_tempH = 0;
         cur_tempL = 190;
@@ -148,7 +148,7 @@ public class Onyx extends ChildDevice {
         // A day outside 0..6 returns 48 zeros instead of throwing.
         if (day < 0 || day >= 7) return p;
         for (int i = 0; i < 12; i++) {
-            covertDataToMode(p_data[day][i], p, i * 4);
+            convertDataToMode(p_data[day][i], p, i * 4);
         }
         return p;
     }
@@ -158,12 +158,12 @@ public class Onyx extends ChildDevice {
      */
     public void setMode(int day, int[] modes) {
         for (int i = 0; i < 12; i++) {
-            p_data[day][i] = covertModeToData(modes, i * 4);
+            p_data[day][i] = convertModeToData(modes, i * 4);
         }
     }
 
     // 每个字节含 4 个 2bit 模式，低位在前
-    private void covertDataToMode(int data, int[] out, int startIndex) {
+    private void convertDataToMode(int data, int[] out, int startIndex) {
         int m3 = (data >> 6) & 0x3;
         int m2 = (data >> 4) & 0x3;
         int m1 = (data >> 2) & 0x3;
@@ -175,7 +175,7 @@ public class Onyx extends ChildDevice {
         out[startIndex + 3] = m3;
     }
 
-    private int covertModeToData(int[] modes, int startIndex) {
+    private int convertModeToData(int[] modes, int startIndex) {
         int data;
         int m3 = modes[startIndex + 3] & 0x3;
         int m2 = modes[startIndex + 2] & 0x3;
@@ -190,10 +190,10 @@ public class Onyx extends ChildDevice {
     /**
      * Copies derog_mode and the schedule row by row, so the two objects keep separate arrays.
      */
-    public void setPData(Onyx rocket) {
-        this.derog_mode = rocket.derog_mode;
+    public void setPData(Onyx onyx) {
+        this.derog_mode = onyx.derog_mode;
         for (int i = 0; i < 7; i++) {
-            System.arraycopy(rocket.p_data[i], 0, this.p_data[i], 0, 12);
+            System.arraycopy(onyx.p_data[i], 0, this.p_data[i], 0, 12);
         }
     }
 

@@ -14,8 +14,8 @@ public class Pilote extends ChildDevice {
         super(wifiDevice);
     }
 
-    public Pilote(String did) {
-        super(did);
+    public Pilote(String name) {
+        super(name);
         this.mode = 3;
     }
 

@@ -21,8 +21,8 @@ public class Pilote2 extends ChildDevice {
         super(wifiDevice);
     }
 
-    public Pilote2(String did) {
-        super(did);
+    public Pilote2(String name) {
+        super(name);
         // 0x55 (01010101) sets all 48 slots of every day to 1.
         this.mode = 3;
         for (int i = 0; i < 7; i++) {
@@ -53,13 +53,13 @@ public class Pilote2 extends ChildDevice {
         // An out-of-range day returns 48 zeros.
         if (day < 0 || day >= 7) return p;
         for (int i = 0; i < 12; i++) {
-            covertDataToMode(p_data[day][i], p, i * 4);
+            convertDataToMode(p_data[day][i], p, i * 4);
         }
         return p;
     }
 
     // 每个字节含 4 个 2bit 模式，低位在前
-    private void covertDataToMode(int data, int[] out, int startIndex) {
+    private void convertDataToMode(int data, int[] out, int startIndex) {
         // Example: 0x1B (00011011) gives slots 3, 2, 1, 0 in output order.
         int m3 = (data >> 6) & 0x3;
         int m2 = (data >> 4) & 0x3;
@@ -72,7 +72,7 @@ public class Pilote2 extends ChildDevice {
         out[startIndex + 3] = m3;
     }
 
-    private int covertModeToData(int[] modes, int startIndex) {
+    private int convertModeToData(int[] modes, int startIndex) {
         int data;
         // Each mode is masked to 2 bits, so 5 is stored as 1.
         int m3 = modes[startIndex + 3] & 0x3;
@@ -90,7 +90,7 @@ public class Pilote2 extends ChildDevice {
      */
     public void setMode(int day, int[] modes) {
         for (int i = 0; i < 12; i++) {
-            p_data[day][i] = covertModeToData(modes, i * 4);
+            p_data[day][i] = convertModeToData(modes, i * 4);
         }
     }
 

@@ -33,8 +33,8 @@ public class ROCKET extends ChildDevice {
         p_data = new int[7][12];
     }
 
-    public ROCKET(String did) {
-        super(did);
+    public ROCKET(String name) {
+        super(name);
         p_data = new int[7][12];
         mode = 3;
         cur_tempH = 0;
@@ -124,7 +124,7 @@ public class ROCKET extends ChildDevice {
         // An out-of-range day returns 48 zeros.
         if (day < 0 || day >= 7) return p;
         for (int i = 0; i < 12; i++) {
-            covertDataToMode(p_data[day][i], p, i * 4);
+            convertDataToMode(p_data[day][i], p, i * 4);
         }
         return p;
     }
@@ -132,12 +132,12 @@ public class ROCKET extends ChildDevice {
     public void setMode(int day, int[] modes) {
         // day must be 0..6 and modes at least 48 long, or this throws.
         for (int i = 0; i < 12; i++) {
-            p_data[day][i] = covertModeToData(modes, i * 4);
+            p_data[day][i] = convertModeToData(modes, i * 4);
         }
     }
 
     // 每个字节含 4 个 2bit 模式，低位在前
-    private void covertDataToMode(int data, int[] out, int startIndex) {
+    private void convertDataToMode(int data, int[] out, int startIndex) {
         // Example: 0x1B (00011011) gives slots 3, 2, 1, 0 in output order.
         int m3 = (data >> 6) & 0x3;
         int m2 = (data >> 4) & 0x3;
@@ -150,7 +150,7 @@ public class ROCKET extends ChildDevice {
         out[startIndex + 3] = m3;
     }
 
-    private int covertModeToData(int[] modes, int startIndex) {
+    private int convertModeToData(int[] modes, int startIndex) {
         int data;
         // Masked to 2 bits, so a mode of 5 is written as 1.
         int m3 = modes[startIndex + 3] & 0x3;

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Only attrs, time, repeat and enabled are written by toJosnStr.
+ * Only attrs, time, repeat and enabled are written by toJsonStr.
  */
 public class Scheduler {
 
@@ -46,7 +46,7 @@ public class Scheduler {
     /**
      * attrs must be non-null. On JSONException the fields put so far are still returned.
      */
-    public String toJosnStr() {
+    public String toJsonStr() {
         JSONObject obj = new JSONObject();
         try {
             obj.put("attrs", this.attrs.toJson());

@@ -49,8 +49,8 @@ public class Shine extends ChildDevice {
     /**
      * Defaults read as 19.0 for comfort and current and 15.0 for eco; 0x55 sets every slot to 1.
      */
-    public Shine(String did) {
-        super(did);
+    public Shine(String name) {
+        super(name);
         mode = 3;
         cur_tempH = 0;
         cur_tempL = 190;
@@ -154,7 +154,7 @@ public class Shine extends ChildDevice {
         // An out-of-range day returns 48 zeros.
         if (day < 0 || day >= 7) return p;
         for (int i = 0; i < 12; i++) {
-            covertDataToMode(p_data[day][i], p, i * 4);
+            convertDataToMode(p_data[day][i], p, i * 4);
         }
         return p;
     }
@@ -162,12 +162,12 @@ public class Shine extends ChildDevice {
     public void setMode(int day, int[] modes) {
         // day must be 0..6 and modes at least 48 long; nothing checks this.
         for (int i = 0; i < 12; i++) {
-            p_data[day][i] = covertModeToData(modes, i * 4);
+            p_data[day][i] = convertModeToData(modes, i * 4);
         }
     }
 
     // 每个字节含 4 个 2bit 模式，低位在前
-    private void covertDataToMode(int data, int[] out, int startIndex) {
+    private void convertDataToMode(int data, int[] out, int startIndex) {
         int m3 = (data >> 6) & 0x3;
         int m2 = (data >> 4) & 0x3;
         int m1 = (data >> 2) & 0x3;
@@ -179,7 +179,7 @@ public class Shine extends ChildDevice {
         out[startIndex + 3] = m3;
     }
 
-    private int covertModeToData(int[] modes, int startIndex) {
+    private int convertModeToData(int[] modes, int startIndex) {
         int data;
         // Masked to 2 bits, so a mode of 5 is written as 1.
         int m3 = modes[startIndex + 3] & 0x3;
@@ -192,11 +192,11 @@ public class Shine extends ChildDevice {
         return data;
     }
 
-    public void setPData(Shine rocket) {
+    public void setPData(Shine shine) {
         // Copies derog_mode and the schedule rows into this object's own arrays.
-        this.derog_mode = rocket.derog_mode;
+        this.derog_mode = shine.derog_mode;
         for (int i = 0; i < 7; i++) {
-            System.arraycopy(rocket.p_data[i], 0, this.p_data[i], 0, 12);
+            System.arraycopy(shine.p_data[i], 0, this.p_data[i], 0, 12);
         }
     }
 

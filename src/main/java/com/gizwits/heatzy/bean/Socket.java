@@ -20,8 +20,8 @@ public class Socket extends ChildDevice {
         super(mGizWifiDevice);
     }
 
-    public Socket(String did){
-        super(did);
+    public Socket(String name){
+        super(name);
         on_off=false;
         // Stored in tenths of a degree, so getCurTemp reports 19.0 until real data arrives.
         cur_temp=190;
@@ -95,7 +95,7 @@ public class Socket extends ChildDevice {
     public void setMode(int cur_day,int []mode){
 
         for(int i=0;i<12;i++){
-            p_data[cur_day][i]=covertModeToData(mode,i*4);
+            p_data[cur_day][i]=convertModeToData(mode,i*4);
         }
 
     }
@@ -104,12 +104,12 @@ public class Socket extends ChildDevice {
         // A day outside 0 to 6 returns 48 zeros instead of throwing.
         if(cur_day>=0&&cur_day<7){
             for(int k=0;k<12;k++){
-                covertDataToMode(p_data[cur_day][k],mode,k*4);
+                convertDataToMode(p_data[cur_day][k],mode,k*4);
             }
         }
         return mode;
     }
-    private void covertDataToMode(int value,int []data,int index){
+    private void convertDataToMode(int value,int []data,int index){
         data[index]=(value>>0*2)&0x03;
         data[index+1]=(value>>1*2)&0x03;
         data[index+2]=(value>>2*2)&0x03;
@@ -118,7 +118,7 @@ public class Socket extends ChildDevice {
     /**
      * Example: modes 1,2,0,3 pack as 1 | 2<<2 | 0<<4 | 3<<6 = 201.
      */
-    private int covertModeToData(int []data,int index){
+    private int convertModeToData(int []data,int index){
         int tmpData=0;
         tmpData=(data[index+0]&0x03)<<0 *2;
         tmpData=tmpData|((data[index+1]&0x03)<<1 *2);

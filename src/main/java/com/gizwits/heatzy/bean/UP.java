@@ -23,8 +23,8 @@ public class UP extends ChildDevice {
         super(mGizWifiDevice);
     }
 
-    public UP(String did) {
-        super(did);
+    public UP(String name) {
+        super(name);
     }
 
     /**
@@ -84,14 +84,14 @@ public class UP extends ChildDevice {
         for(int i=0;i<12;i++){
             // day must be 1 to 5, or this throws ArrayIndexOutOfBoundsException. mode needs at
             // least 48 entries.
-            p_data[day-1][i]=covertModeToData(mode,i*4);
+            p_data[day-1][i]=convertModeToData(mode,i*4);
         }
     }
 
     /*
     *将模式信息转换成16进制
      */
-    private int covertModeToData(int []data,int index){
+    private int convertModeToData(int []data,int index){
         int tmpData=0;
         // Each mode is masked to its low two bits, so a value of 5 is stored as 1.
         tmpData=(data[index+0]&0x03)<<0 *2;
@@ -104,7 +104,7 @@ public class UP extends ChildDevice {
     /*
     将16进制数转化成对应的模式
      */
-    private void covertDataToMode(int value,int []data,int index){
+    private void convertDataToMode(int value,int []data,int index){
         data[index]=(value>>0*2)&0x03;
         data[index+1]=(value>>1*2)&0x03;
         data[index+2]=(value>>2*2)&0x03;
@@ -140,7 +140,7 @@ public class UP extends ChildDevice {
         // Only days 1 to 5 have a row, so any other day returns 48 zeros.
         if(cur_day>=1&&cur_day<=5){
             for(int k=0;k<12;k++){
-                covertDataToMode(p_data[cur_day-1][k],mode,k*4);
+                convertDataToMode(p_data[cur_day-1][k],mode,k*4);
             }
         }
         return mode;

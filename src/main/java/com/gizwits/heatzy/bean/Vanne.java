@@ -29,8 +29,8 @@ public class Vanne extends ChildDevice {
     public Vanne(GizWifiDevice mGizWifiDevice) {
         super(mGizWifiDevice);
     }
-    public Vanne(String did) {
-        super(did);
+    public Vanne(String name) {
+        super(name);
         // With these defaults, comfort and current read 19.0 and eco reads 15.0.
         mode=3;
         cur_tempH=0;
@@ -41,7 +41,7 @@ public class Vanne extends ChildDevice {
         eco_tempL=150;
         on_off=true;
         // With 50, getRectifyTmp returns 0.0.
-        temp_com =50*1;
+        temp_com = 50;
     }
 
 
@@ -132,7 +132,7 @@ public class Vanne extends ChildDevice {
         // Only days 1 to 5 have a row, so any other day returns 48 zeros.
         if(cur_day>=1&&cur_day<=5){
             for(int k=0;k<12;k++){
-                covertDataToMode(p_data[cur_day-1][k],mode,k*4);
+                convertDataToMode(p_data[cur_day-1][k],mode,k*4);
             }
         }
         return mode;
@@ -146,14 +146,14 @@ public class Vanne extends ChildDevice {
 
         // day must be 1 to 5, or this throws. mode needs at least 48 entries.
         for(int i=0;i<12;i++){
-            p_data[day-1][i]=covertModeToData(mode,i*4);
+            p_data[day-1][i]=convertModeToData(mode,i*4);
         }
     }
 
     /*
      * 将16进制数转化成对应的模式
      * */
-    private void covertDataToMode(int value,int []data,int index){
+    private void convertDataToMode(int value,int []data,int index){
         data[index]=(value>>0*2)&0x03;
         data[index+1]=(value>>1*2)&0x03;
         data[index+2]=(value>>2*2)&0x03;
@@ -162,7 +162,7 @@ public class Vanne extends ChildDevice {
     /*
      * 将模式信息转换成16进制
      * */
-    private int covertModeToData(int []data,int index){
+    private int convertModeToData(int []data,int index){
         int tmpData=0;
         // Example: modes 1,2,0,3 pack as 1 | 2<<2 | 0<<4 | 3<<6 = 201. Bits above the low two of
         // each mode are dropped.

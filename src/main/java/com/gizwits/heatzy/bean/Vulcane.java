@@ -19,8 +19,8 @@ public class Vulcane extends ChildDevice {
         super(mGizWifiDevice);
     }
 
-    public Vulcane(String did) {
-        super(did);
+    public Vulcane(String name) {
+        super(name);
         // With these defaults, comfort and current read 19.0 and eco reads 15.0.
         mode=3;
         cur_tempH=0;
