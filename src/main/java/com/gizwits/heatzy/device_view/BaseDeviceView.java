@@ -25,14 +25,14 @@ public abstract class BaseDeviceView extends FrameLayout {
     protected OnExpandCollapseListener onExpandCollapseListener;
     protected Map<String, Boolean> leftOpenMap;
 
-    public BaseDeviceView(Context context, int position, boolean isExpanded, Group group, int childCount,
+    public BaseDeviceView(Context context, int position, boolean isExpanded, Group group, int hidePosition,
                           OnDeviceControlListener onDeviceControlListener, OnExpandCollapseListener onExpandCollapseListener) {
         // leftOpenMap is null here, so a subclass that writes open states into it must be built
         // through the other constructor.
-        this(context, position, isExpanded, group, childCount, onDeviceControlListener, onExpandCollapseListener, null);
+        this(context, position, isExpanded, group, hidePosition, onDeviceControlListener, onExpandCollapseListener, null);
     }
 
-    public BaseDeviceView(Context context, int position, boolean isExpanded, Group group, int childCount,
+    public BaseDeviceView(Context context, int position, boolean isExpanded, Group group, int hidePosition,
                           OnDeviceControlListener onDeviceControlListener, OnExpandCollapseListener onExpandCollapseListener,
                           Map<String, Boolean> leftOpenMap) {
         super(context);
@@ -42,10 +42,10 @@ public abstract class BaseDeviceView extends FrameLayout {
         this.onDeviceControlListener = onDeviceControlListener;
         this.onExpandCollapseListener = onExpandCollapseListener;
         this.leftOpenMap = leftOpenMap;
-        initView(position, isExpanded, group, childCount);
+        initView(position, isExpanded, group, hidePosition);
     }
 
-    protected abstract void initView(int position, boolean isExpanded, Group group, int childCount);
+    protected abstract void initView(int position, boolean isExpanded, Group group, int hidePosition);
 
     // 模式: 0 舒适, 1 经济, 2 防冻, 3 关闭
     protected void setCheck(TextView tvOff, ImageView ivComfort, ImageView ivEco, ImageView ivFreeze, int mode) {
@@ -86,10 +86,10 @@ public abstract class BaseDeviceView extends FrameLayout {
     }
 
     // 设置模式
-    protected void setDeviceMode(Group group, int mode, boolean isOnOffOrFrostProtect) {
+    protected void setDeviceMode(Group group, int mode, boolean isProg) {
         // Without a listener the mode change is dropped silently.
         if (onDeviceControlListener != null) {
-            onDeviceControlListener.setMode(group, mode, isOnOffOrFrostProtect);
+            onDeviceControlListener.setMode(group, mode, isProg);
         }
     }
 

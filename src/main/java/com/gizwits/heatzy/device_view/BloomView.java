@@ -36,13 +36,13 @@ public class BloomView extends BaseDeviceView {
      * leftOpenMap must not be null, because the swipe listener writes every left-menu open change
      * into it.
      */
-    public BloomView(Context context, int position, boolean isExpanded, Group group, int childCount, OnDeviceControlListener onDeviceControlListener,
+    public BloomView(Context context, int position, boolean isExpanded, Group group, int hidePosition, OnDeviceControlListener onDeviceControlListener,
                      OnExpandCollapseListener onExpandCollapseListener, Map<String, Boolean> leftOpenMap) {
-        super(context, position, isExpanded, group, childCount, onDeviceControlListener, onExpandCollapseListener, leftOpenMap);
+        super(context, position, isExpanded, group, hidePosition, onDeviceControlListener, onExpandCollapseListener, leftOpenMap);
     }
 
     @Override
-    protected void initView(final int position, final boolean isExpanded, final Group group, int childCount) {
+    protected void initView(final int position, final boolean isExpanded, final Group group, int hidePosition) {
         // The head child must be a BLOOM; any other type throws ClassCastException here.
         final BLOOM headBLOOM = (BLOOM) group.getHeadChild();
 
@@ -52,8 +52,8 @@ public class BloomView extends BaseDeviceView {
         TextView tvStr = findViewById(R.id.tv_str);
         tvStr.setText(group.name);
 
-        // The row whose position equals childCount is laid out but hidden.
-        if (position == childCount) {
+        // The row whose position equals hidePosition is laid out but hidden.
+        if (position == hidePosition) {
             setVisibility(INVISIBLE);
         }
 
@@ -376,10 +376,10 @@ public class BloomView extends BaseDeviceView {
                         cftDialog.setInfo("Mode confort", headDevice.getCftTemp(), 30.0F, 7.0F, 1.0F);
                         cftDialog.setOnConfirmClicked(new TmpModifyDialog.OnConfirmClicked() {
                             @Override
-                            public void confirmClick(float ecoTmp, float cftTmp) {
+                            public void confirmClick(float cftTmp, float ecoTmp) {
                                 if (onDeviceControlListener != null) {
                                     // Both values from the dialog are forwarded.
-                                    onDeviceControlListener.setCftTmp(group, ecoTmp, cftTmp);
+                                    onDeviceControlListener.setCftTmp(group, cftTmp, ecoTmp);
                                 }
                             }
                         });

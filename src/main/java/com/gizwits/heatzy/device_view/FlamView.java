@@ -51,7 +51,7 @@ public class FlamView extends BaseDeviceView {
         LayoutInflater.from(getContext()).inflate(R.layout.item_expandable_list_group_plug, this);
         //获取视图对象
         TextView tv_str = (TextView) findViewById(R.id.tv_str);
-        TextView tv_str_pluzy = (TextView) findViewById(R.id.tv_str_plugzy);
+        TextView tv_str_plugzy = (TextView) findViewById(R.id.tv_str_plugzy);
         //重置名称
         tv_str.setText(group.name);
         LinearLayout ll_content = (LinearLayout) findViewById(R.id.ll_content);
@@ -81,7 +81,7 @@ public class FlamView extends BaseDeviceView {
         if (isConnect) {
             tv_str.setSelected(true);
             tv_plugzy_off.setSelected(true);
-            tv_str_pluzy.setSelected(true);
+            tv_str_plugzy.setSelected(true);
             tv_plugzy_off.setEnabled(true);
             tv_tmp.setEnabled(true);
             tv_tmp.setText(Tools.floatFormat1(group.getTmp()) + "°");
@@ -116,7 +116,7 @@ public class FlamView extends BaseDeviceView {
             tv_str.setSelected(false);
             tv_plugzy_off.setSelected(false);
             tv_plugzy_off.setEnabled(false);
-            tv_str_pluzy.setSelected(false);
+            tv_str_plugzy.setSelected(false);
             // When disconnected, the text is fixed at "0.0°" and no click listener is attached, so
             // the bias dialog cannot open.
             tv_tmp.setText("0.0°");
@@ -242,11 +242,11 @@ public class FlamView extends BaseDeviceView {
     private SwipeMenuView createHeatRightMenu(final Group group) {
 
         SwipeMenu menu = new SwipeMenu(getContext());
-        SwipeMenuItem btnOverTime = new SwipeMenuItem(getContext());
-        btnOverTime.setIcon(R.mipmap.ic_clock);
-        btnOverTime.setWidth(Tools.dp2px(45, getContext()));
-        btnOverTime.setIconWidth(Tools.dp2px(25, getContext()));
-        menu.addMenuItem(btnOverTime);
+        SwipeMenuItem timingItem = new SwipeMenuItem(getContext());
+        timingItem.setIcon(R.mipmap.ic_clock);
+        timingItem.setWidth(Tools.dp2px(45, getContext()));
+        timingItem.setIconWidth(Tools.dp2px(25, getContext()));
+        menu.addMenuItem(timingItem);
 
         SwipeMenuView menuView = new SwipeMenuView(menu);
         menuView.setBackgroundColor(0xFF153F35);

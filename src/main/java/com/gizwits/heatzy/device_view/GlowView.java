@@ -69,8 +69,8 @@ public class GlowView extends BaseDeviceView {
         // status does not matter.
         boolean isNetOn = !group.isVirtual && headChild.device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceControlled;
         // true when a real device is not controllable
-        boolean isEnable = !(group.isVirtual || isNetOn);
-        if (isEnable) { //不可控制状态
+        boolean isDisabled = !(group.isVirtual || isNetOn);
+        if (isDisabled) { //不可控制状态
             tv_str.setSelected(false);
             tv_off.setEnabled(false);
             iv_comfort.setEnabled(false);
@@ -161,7 +161,7 @@ public class GlowView extends BaseDeviceView {
         final SwipeMenuLayout layout;
         // Rows that cannot be controlled get empty menus on both sides, so swiping shows no
         // actions.
-        if (isEnable) {
+        if (isDisabled) {
             layout = new SwipeMenuLayout(ll_content, createEmptyMenu(), createEmptyMenu());
         } else {
             layout = new SwipeMenuLayout(ll_content, createGlowRightMenu(group), createGlowLeftMenu(group));
@@ -205,8 +205,8 @@ public class GlowView extends BaseDeviceView {
                 leftOpenMap.put(headChild.getMac(), isLeftOpen);
             }
         });
-        // -1 is MATCH_PARENT for the width. The height is fixed at 80dp whatever the content.
-        layout.setLayoutParams(new FrameLayout.LayoutParams(-1, Tools.dp2px(80, getContext())));
+        // The width matches the parent. The height is fixed at 80dp whatever the content.
+        layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Tools.dp2px(80, getContext())));
         root.addView(layout);
 
         ImageView iv_tag = (ImageView) findViewById(R.id.iv_tag);
@@ -331,34 +331,34 @@ public class GlowView extends BaseDeviceView {
         temp.setTitleSize(12);
         menu.addMenuItem(temp);
 
-        SwipeMenuItem item1 = new SwipeMenuItem(getContext());
+        SwipeMenuItem power = new SwipeMenuItem(getContext());
         int power_cnt = ((Glow) headChild).power_cnt;
         // power_cnt 1 to 4 each pick their own icon. Zero, negative or larger values fall back to
         // the plain power icon.
         switch (power_cnt) {
             case 1:
-                item1.setIcon(R.mipmap.ic_power_1j);
+                power.setIcon(R.mipmap.ic_power_1j);
                 break;
             case 2:
-                item1.setIcon(R.mipmap.ic_power_1s);
+                power.setIcon(R.mipmap.ic_power_1s);
                 break;
             case 3:
-                item1.setIcon(R.mipmap.ic_power_1m);
+                power.setIcon(R.mipmap.ic_power_1m);
                 break;
             case 4:
-                item1.setIcon(R.mipmap.ic_power_6m);
+                power.setIcon(R.mipmap.ic_power_6m);
                 break;
             default:
-                item1.setIcon(R.mipmap.ic_power);
+                power.setIcon(R.mipmap.ic_power);
                 break;
         }
-        item1.setIconWidth(Tools.dp2px(25, getContext()));
-        item1.setIconHeight(Tools.dp2px(29, getContext()));
-        item1.setWidth(Tools.dp2px(55, getContext()));
-        item1.setTitle(Tools.floatFormat1(group.getPow()) + "W");
-        item1.setTitleColor(Color.BLACK);
-        item1.setTitleSize(12);
-        menu.addMenuItem(item1);
+        power.setIconWidth(Tools.dp2px(25, getContext()));
+        power.setIconHeight(Tools.dp2px(29, getContext()));
+        power.setWidth(Tools.dp2px(55, getContext()));
+        power.setTitle(Tools.floatFormat1(group.getPow()) + "W");
+        power.setTitleColor(Color.BLACK);
+        power.setTitleSize(12);
+        menu.addMenuItem(power);
 
         SwipeMenuItem comfort = new SwipeMenuItem(getContext());
         comfort.setIcon(R.mipmap.ic_comfort_sel);
@@ -433,11 +433,11 @@ public class GlowView extends BaseDeviceView {
                     dialog.setInfo(getContext().getString(R.string.bias), ((Glow) group.getHeadChild()).getRectifyTmp(), 5, -5, true, 1.0f);
                     dialog.setOnConfirmClicked(new TmpModifyDialog.OnConfirmClicked() {
                         @Override
-                        public void confirmClick(float tmp, float bias) {
+                        public void confirmClick(float bias, float min) {
                             if (onDeviceControlListener != null) {
-                                // Only the first dialog value is forwarded; the bias argument of
+                                // Only the first dialog value is forwarded; the min argument of
                                 // confirmClick is not used.
-                                onDeviceControlListener.setPlugTmg(group, tmp);
+                                onDeviceControlListener.setPlugTmg(group, bias);
                             }
                         }
                     });

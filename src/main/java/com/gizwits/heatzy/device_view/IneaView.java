@@ -31,15 +31,15 @@ import java.util.Map;
  * plus a swipe layout with a clock menu on the right and temperature menus on the left.
  */
 public class IneaView extends BaseDeviceView {
-    public IneaView(Context context, int groupPosition, boolean isExpanded, Group group, int selectChildPosition, OnDeviceControlListener onDeviceControlListener, OnExpandCollapseListener onExpandCollapseListener, Map<String, Boolean> leftOpenMap) {
-        super(context, groupPosition, isExpanded, group, selectChildPosition, onDeviceControlListener, onExpandCollapseListener, leftOpenMap);
+    public IneaView(Context context, int groupPosition, boolean isExpanded, Group group, int hidePosition, OnDeviceControlListener onDeviceControlListener, OnExpandCollapseListener onExpandCollapseListener, Map<String, Boolean> leftOpenMap) {
+        super(context, groupPosition, isExpanded, group, hidePosition, onDeviceControlListener, onExpandCollapseListener, leftOpenMap);
     }
 
 
     private static final String TAG = "IneaView";
 
     @Override
-    protected void initView(final int groupPosition, final boolean isExpanded, final Group group, final int selectChildPosition) {
+    protected void initView(final int groupPosition, final boolean isExpanded, final Group group, final int hidePosition) {
         // The cast assumes this view is only built for groups whose head child is an Inea. Any
         // other type throws ClassCastException here.
         final Inea headChild= (Inea) group.getHeadChild();
@@ -48,7 +48,7 @@ public class IneaView extends BaseDeviceView {
         tvStr.setText(group.name);
 
         // INVISIBLE rather than GONE, so the hidden row still keeps its place in the list.
-        if (groupPosition == selectChildPosition) {
+        if (groupPosition == hidePosition) {
             setVisibility(View.INVISIBLE);
         }
         TextView tvOff = (TextView) findViewById(R.id.tv_off);
@@ -246,16 +246,16 @@ public class IneaView extends BaseDeviceView {
         SwipeMenu menu = new SwipeMenu(getContext());
         final ChildDevice headDevice=group.getHeadChild();
         //温度
-        SwipeMenuItem isolateItem = new SwipeMenuItem(getContext());
-        isolateItem.setIcon(R.mipmap.ic_temp);
-        isolateItem.setIconWidth(Tools.dp2px(16, getContext()));
-        isolateItem.setIconHeight(Tools.dp2px(29, getContext()));
-        isolateItem.setWidth(Tools.dp2px(50, getContext()));
+        SwipeMenuItem tempItem = new SwipeMenuItem(getContext());
+        tempItem.setIcon(R.mipmap.ic_temp);
+        tempItem.setIconWidth(Tools.dp2px(16, getContext()));
+        tempItem.setIconHeight(Tools.dp2px(29, getContext()));
+        tempItem.setWidth(Tools.dp2px(50, getContext()));
         // The title uses the group temperature, not the head device's setpoints.
-        isolateItem.setTitle(Tools.floatFormat1(group.getTmp()) + "°");
-        isolateItem.setTitleColor(Color.BLACK);
-        isolateItem.setTitleSize(12);
-        menu.addMenuItem(isolateItem);
+        tempItem.setTitle(Tools.floatFormat1(group.getTmp()) + "°");
+        tempItem.setTitleColor(Color.BLACK);
+        tempItem.setTitleSize(12);
+        menu.addMenuItem(tempItem);
 
         //舒适
         SwipeMenuItem comfortItem = new SwipeMenuItem(getContext());

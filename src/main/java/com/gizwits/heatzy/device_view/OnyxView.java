@@ -179,8 +179,8 @@ public class OnyxView extends BaseDeviceView {
         // Offline rows get empty menus on both sides, so swiping shows nothing and none of the
         // device commands below can be reached.
         if (group.isVirtual||isOnLine){
-            layout=new SwipeMenuLayout(ll_content, createGlowRightMenu(group),
-                    createGlowLeftMenu(group));
+            layout=new SwipeMenuLayout(ll_content, createOnyxRightMenu(group),
+                    createOnyxLeftMenu(group));
         }else{
             layout=new SwipeMenuLayout(ll_content, createEmptyMenu(), createEmptyMenu());
         }
@@ -244,7 +244,7 @@ public class OnyxView extends BaseDeviceView {
      * Items are added in this order: timing, lock, holiday. The indices 0, 1 and 2 in onItemClick
      * depend on this order.
      */
-    private SwipeMenuView createGlowRightMenu(final Group group) {
+    private SwipeMenuView createOnyxRightMenu(final Group group) {
         SwipeMenu menu = new SwipeMenu(getContext());
 
         SwipeMenuItem item = new SwipeMenuItem(getContext());
@@ -299,8 +299,7 @@ public class OnyxView extends BaseDeviceView {
                             @Override
                             public void confirmClick(int days) {
                                 if (onDeviceControlListener!=null){
-                                    int type=2;
-                                    onDeviceControlListener.setDerog(group,2,days,type);
+                                    onDeviceControlListener.setDerog(group,2,days,2);
                                 }
                             }
                         });
@@ -323,7 +322,7 @@ public class OnyxView extends BaseDeviceView {
      * opens a setpoint dialog, and a tap on index 0 does nothing. A long press on index 0 opens
      * the bias dialog, and a long press on index 1 sends powReset.
      */
-    private SwipeMenuView createGlowLeftMenu(final Group group) {
+    private SwipeMenuView createOnyxLeftMenu(final Group group) {
         SwipeMenu menu = new SwipeMenu(getContext());
         final ChildDevice headDevice = group.getHeadChild();
         SwipeMenuItem item = new SwipeMenuItem(getContext());

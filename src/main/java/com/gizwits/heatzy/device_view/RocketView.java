@@ -98,8 +98,7 @@ public class RocketView extends BaseDeviceView {
 
             }
 
-            int currentMode = rocket.mode;
-            setCheck(tvOff, ivComfort, ivEco, ivFreeze, currentMode);
+            setCheck(tvOff, ivComfort, ivEco, ivFreeze, rocket.mode);
 
             tvOff.setOnClickListener(new OnClickListener() {
                 @Override
@@ -245,38 +244,38 @@ public class RocketView extends BaseDeviceView {
      */
     private SwipeMenuView createRocketRightMenu(final Group group) {
         SwipeMenu menu = new SwipeMenu(getContext());
-        SwipeMenuItem plugTimer = new SwipeMenuItem(
+        SwipeMenuItem timerItem = new SwipeMenuItem(
                 getContext());
-        plugTimer.setIcon(R.mipmap.ic_clock);
-        plugTimer.setWidth(Tools.dp2px(45, getContext()));
-        plugTimer.setIconWidth(Tools.dp2px(25, getContext()));
-        menu.addMenuItem(plugTimer);
+        timerItem.setIcon(R.mipmap.ic_clock);
+        timerItem.setWidth(Tools.dp2px(45, getContext()));
+        timerItem.setIconWidth(Tools.dp2px(25, getContext()));
+        menu.addMenuItem(timerItem);
 
         // Icon states reflect the lock and holiday flags at build time. They refresh only when the
         // row is rebuilt.
         final ROCKET rocket = (ROCKET) group.getHeadChild();
 
-        SwipeMenuItem plugLockKey = new SwipeMenuItem(getContext());
+        SwipeMenuItem lockItem = new SwipeMenuItem(getContext());
         if (rocket.lock_switch == 1) {
-            plugLockKey.setIcon(R.mipmap.ic_lock_on);
+            lockItem.setIcon(R.mipmap.ic_lock_on);
         } else {
-            plugLockKey.setIcon(R.mipmap.ic_lock_off);
+            lockItem.setIcon(R.mipmap.ic_lock_off);
         }
-        plugLockKey.setWidth(Tools.dp2px(45, getContext()));
-        plugLockKey.setIconWidth(Tools.dp2px(21, getContext()));
-        plugLockKey.setBackground(R.drawable.bg_lock);
-        menu.addMenuItem(plugLockKey);
+        lockItem.setWidth(Tools.dp2px(45, getContext()));
+        lockItem.setIconWidth(Tools.dp2px(21, getContext()));
+        lockItem.setBackground(R.drawable.bg_lock);
+        menu.addMenuItem(lockItem);
 
-        SwipeMenuItem heatHoliday = new SwipeMenuItem(getContext());
+        SwipeMenuItem holidayItem = new SwipeMenuItem(getContext());
         if (rocket.derog_mode == 1) {
-            heatHoliday.setIcon(R.mipmap.ic_holiday_on);
+            holidayItem.setIcon(R.mipmap.ic_holiday_on);
         } else {
-            heatHoliday.setIcon(R.mipmap.ic_holiday_off);
+            holidayItem.setIcon(R.mipmap.ic_holiday_off);
         }
-        heatHoliday.setWidth(Tools.dp2px(45, getContext()));
-        heatHoliday.setBackground(R.drawable.bg_holiday);
-        heatHoliday.setIconWidth(Tools.dp2px(30, getContext()));
-        menu.addMenuItem(heatHoliday);
+        holidayItem.setWidth(Tools.dp2px(45, getContext()));
+        holidayItem.setBackground(R.drawable.bg_holiday);
+        holidayItem.setIconWidth(Tools.dp2px(30, getContext()));
+        menu.addMenuItem(holidayItem);
 
         SwipeMenuView menuView = new SwipeMenuView(menu);
         menuView.setBackgroundColor(0xFF153F35);
@@ -295,9 +294,9 @@ public class RocketView extends BaseDeviceView {
                         VACDaysDialog dialog = new VACDaysDialog(getContext());
                         dialog.setOnConfirmClicked(new VACDaysDialog.OnConfirmClicked() {
                             @Override
-                            public void confirmClick(int date) {
+                            public void confirmClick(int days) {
                                 if (onDeviceControlListener != null)
-                                    onDeviceControlListener.setDerog(group, 1, date, 2);
+                                    onDeviceControlListener.setDerog(group, 1, days, 2);
                             }
                         });
                         dialog.show();
@@ -383,7 +382,7 @@ public class RocketView extends BaseDeviceView {
                     case 1:
                         // Bias dialog, seeded with the current rectify value and given the bounds
                         // 5 and -5. The confirmed value arrives in the first callback parameter,
-                        // named eco whichever dialog sends it.
+                        // named eco here as in the eco dialog.
                         TmpModifyDialog rectify = new TmpModifyDialog(getContext());
                         rectify.setInfo(getContext().getString(R.string.bias),
                                 ((ROCKET) group.getHeadChild()).getRectifyTmp(),
@@ -406,9 +405,9 @@ public class RocketView extends BaseDeviceView {
                                 headDevice.getEcoTemp());
                         comfort.setOnConfirmClicked(new TmpModifyDialog.OnConfirmClicked() {
                             @Override
-                            public void confirmClick(float eco, float confort) {
+                            public void confirmClick(float cftTmp, float ecoTmp) {
                                 if (onDeviceControlListener != null)
-                                    onDeviceControlListener.setCftTmp(group, eco, confort);
+                                    onDeviceControlListener.setCftTmp(group, cftTmp, ecoTmp);
                             }
                         });
                         comfort.show();

@@ -100,9 +100,9 @@ public class ShineView extends BaseDeviceView {
                 setCheck(tv_off, iv_comfort, iv_eco, iv_freeze, headChild.cur_mode);
             }
             if (headChild.LOCK_C == 1) {
-                Drawable right = getContext().getResources().getDrawable(R.mipmap.ic_lock_tag);
-                right.setBounds(0, 0, right.getIntrinsicWidth(), right.getIntrinsicHeight());
-                tv_str.setCompoundDrawables(right, null, null, null);
+                Drawable lockTag = getContext().getResources().getDrawable(R.mipmap.ic_lock_tag);
+                lockTag.setBounds(0, 0, lockTag.getIntrinsicWidth(), lockTag.getIntrinsicHeight());
+                tv_str.setCompoundDrawables(lockTag, null, null, null);
             } else {
                 tv_str.setCompoundDrawables(null, null, null, null);
             }
@@ -112,25 +112,24 @@ public class ShineView extends BaseDeviceView {
                     setDeviceMode(group, 3, false);
                 }
             });
-            // Final copy of isProg for the click handlers; it is fixed when the row is built, so a
-            // later mode change only reaches these handlers once the view is rebuilt.
-            final boolean b = isProg;
+            // The click handlers capture isProg; it is fixed when the row is built, so a later
+            // mode change only reaches these handlers once the view is rebuilt.
             iv_comfort.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setDeviceMode(group, 0, b);
+                    setDeviceMode(group, 0, isProg);
                 }
             });
             iv_eco.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setDeviceMode(group, 1, b);
+                    setDeviceMode(group, 1, isProg);
                 }
             });
             iv_freeze.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setDeviceMode(group, 2, b);
+                    setDeviceMode(group, 2, isProg);
                 }
             });
         }
@@ -248,12 +247,12 @@ public class ShineView extends BaseDeviceView {
         menu.addMenuItem(menuHoliday);
 
         //自动模式
-        SwipeMenuItem menuZD = new SwipeMenuItem(getContext());
-        menuZD.setTitle("AU");
-        menuZD.setTitleSize(16);
-        menuZD.setTitleColor(Color.WHITE);
-        menuZD.setWidth(Tools.dp2px(45, getContext()));
-        menu.addMenuItem(menuZD);
+        SwipeMenuItem menuAuto = new SwipeMenuItem(getContext());
+        menuAuto.setTitle("AU");
+        menuAuto.setTitleSize(16);
+        menuAuto.setTitleColor(Color.WHITE);
+        menuAuto.setWidth(Tools.dp2px(45, getContext()));
+        menu.addMenuItem(menuAuto);
 
         SwipeMenuView swipeMenuView = new SwipeMenuView(menu);
         swipeMenuView.setBackgroundColor(0xFF153F35);
@@ -315,47 +314,47 @@ public class ShineView extends BaseDeviceView {
         final ChildDevice headDevice = group.getHeadChild();
 
         //温度
-        SwipeMenuItem menuW = new SwipeMenuItem(getContext());
-        menuW.setIcon(R.mipmap.ic_temp);
-        menuW.setIconWidth(Tools.dp2px(16, getContext()));
-        menuW.setIconHeight(Tools.dp2px(29, getContext()));
-        menuW.setWidth(Tools.dp2px(50, getContext()));
-        menuW.setTitle(Tools.floatFormat1(group.getTmp()) + "°");
-        menuW.setTitleColor(Color.BLACK);
-        menuW.setTitleSize(12);
-        menu.addMenuItem(menuW);
+        SwipeMenuItem menuTemp = new SwipeMenuItem(getContext());
+        menuTemp.setIcon(R.mipmap.ic_temp);
+        menuTemp.setIconWidth(Tools.dp2px(16, getContext()));
+        menuTemp.setIconHeight(Tools.dp2px(29, getContext()));
+        menuTemp.setWidth(Tools.dp2px(50, getContext()));
+        menuTemp.setTitle(Tools.floatFormat1(group.getTmp()) + "°");
+        menuTemp.setTitleColor(Color.BLACK);
+        menuTemp.setTitleSize(12);
+        menu.addMenuItem(menuTemp);
 
 
         //当前功率
-        SwipeMenuItem menuTmp = new SwipeMenuItem(getContext());
+        SwipeMenuItem menuPower = new SwipeMenuItem(getContext());
         int power_cnt = ((Glow) headDevice).power_cnt;
         // Only power_cnt values 1 to 4 have their own icon; 0, negatives and anything higher fall
         // back to the generic power icon.
         switch (power_cnt) {
             case 1:
-                menuTmp.setIcon(R.mipmap.ic_power_1j);
+                menuPower.setIcon(R.mipmap.ic_power_1j);
                 break;
             case 2:
-                menuTmp.setIcon(R.mipmap.ic_power_1s);
+                menuPower.setIcon(R.mipmap.ic_power_1s);
                 break;
             case 3:
-                menuTmp.setIcon(R.mipmap.ic_power_1m);
+                menuPower.setIcon(R.mipmap.ic_power_1m);
                 break;
             case 4:
-                menuTmp.setIcon(R.mipmap.ic_power_6m);
+                menuPower.setIcon(R.mipmap.ic_power_6m);
                 break;
             default:
-                menuTmp.setIcon(R.mipmap.ic_power);
+                menuPower.setIcon(R.mipmap.ic_power);
                 break;
         }
 
-        menuTmp.setIconWidth(Tools.dp2px(25, getContext()));
-        menuTmp.setIconHeight(Tools.dp2px(29, getContext()));
-        menuTmp.setWidth(Tools.dp2px(55, getContext()));
-        menuTmp.setTitle(Tools.floatFormat1(group.getPow()) + "W");
-        menuTmp.setTitleColor(Color.BLACK);
-        menuTmp.setTitleSize(12);
-        menu.addMenuItem(menuTmp);
+        menuPower.setIconWidth(Tools.dp2px(25, getContext()));
+        menuPower.setIconHeight(Tools.dp2px(29, getContext()));
+        menuPower.setWidth(Tools.dp2px(55, getContext()));
+        menuPower.setTitle(Tools.floatFormat1(group.getPow()) + "W");
+        menuPower.setTitleColor(Color.BLACK);
+        menuPower.setTitleSize(12);
+        menu.addMenuItem(menuPower);
 
 
         //舒适

@@ -43,13 +43,13 @@ public class UpView extends BaseDeviceView {
         if (groupPos == selectPos) {
             setVisibility(INVISIBLE);
         }
-        boolean isAP = false;
-        // Only a non-virtual group whose device reports GizDeviceControlled counts as isAP.
-        // Virtual groups skip the net-status check.
+        boolean isControlled = false;
+        // Only a non-virtual group whose device reports GizDeviceControlled counts as
+        // isControlled. Virtual groups skip the net-status check.
         if (!group.isVirtual && up.device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceControlled) {
-            isAP = true;
+            isControlled = true;
         }
-        if (group.isVirtual || isAP) {
+        if (group.isVirtual || isControlled) {
             tv.setSelected(true);
             ivLock.setEnabled(true);
             ivUnlock.setEnabled(true);
@@ -86,11 +86,7 @@ public class UpView extends BaseDeviceView {
             ivArrow.setVisibility(INVISIBLE);
         } else {
             ivArrow.setVisibility(VISIBLE);
-            if (isExpanded) {
-                ivArrow.setSelected(true);
-            } else {
-                ivArrow.setSelected(false);
-            }
+            ivArrow.setSelected(isExpanded);
         }
 
         FrameLayout root = (FrameLayout) findViewById(R.id.root);
@@ -99,12 +95,12 @@ public class UpView extends BaseDeviceView {
         // only one parent.
         root.removeView(ll);
         SwipeMenuLayout contentView;
-        if (group.isVirtual || isAP) {
+        if (group.isVirtual || isControlled) {
             SwipeMenuView rightView = createHeatRightMenu(group);
             contentView = new SwipeMenuLayout(ll, rightView, createEmptyMenu());
         } else {
-            // Both menus are empty, so a row that is neither virtual nor isAP has no timer swipe
-            // action.
+            // Both menus are empty, so a row that is neither virtual nor isControlled has no timer
+            // swipe action.
             contentView = new SwipeMenuLayout(ll, createEmptyMenu(), createEmptyMenu());
         }
         contentView.setPosition(groupPos);

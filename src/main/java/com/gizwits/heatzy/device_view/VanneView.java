@@ -51,13 +51,13 @@ public class VanneView extends BaseDeviceView {
         final ImageView ivComfort = (ImageView) findViewById(R.id.iv_comfort);
         final ImageView ivEco = (ImageView) findViewById(R.id.iv_eco);
         final ImageView ivFreeze = (ImageView) findViewById(R.id.iv_freeze);
-        boolean isAP = false;
-        // Only a non-virtual group whose device reports GizDeviceControlled counts as isAP.
-        // Virtual groups skip the net-status check.
+        boolean isControlled = false;
+        // Only a non-virtual group whose device reports GizDeviceControlled counts as
+        // isControlled. Virtual groups skip the net-status check.
         if (!group.isVirtual && vanne.device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceControlled) {
-            isAP = true;
+            isControlled = true;
         }
-        if (group.isVirtual || isAP) {
+        if (group.isVirtual || isControlled) {
             tvStr.setSelected(true);
             ivComfort.setEnabled(true);
             ivEco.setEnabled(true);
@@ -111,8 +111,8 @@ public class VanneView extends BaseDeviceView {
                 }
             });
         } else {
-            // Neither virtual nor isAP: every control is disabled. The buttons get no click
-            // listeners in this branch.
+            // Neither virtual nor isControlled: every control is disabled. The buttons get no
+            // click listeners in this branch.
             tvStr.setSelected(false);
             tvOff.setEnabled(false);
             ivComfort.setEnabled(false);
@@ -125,11 +125,7 @@ public class VanneView extends BaseDeviceView {
             ivArrow.setVisibility(INVISIBLE);
         } else {
             ivArrow.setVisibility(VISIBLE);
-            if (isExpanded) {
-                ivArrow.setSelected(true);
-            } else {
-                ivArrow.setSelected(false);
-            }
+            ivArrow.setSelected(isExpanded);
         }
 
         FrameLayout root = (FrameLayout) findViewById(R.id.root);
@@ -138,7 +134,7 @@ public class VanneView extends BaseDeviceView {
         // only one parent.
         root.removeView(ll);
         SwipeMenuLayout contentView;
-        if (group.isVirtual || isAP) {
+        if (group.isVirtual || isControlled) {
             SwipeMenuView rightView = createHeatRightMenu(group);
             SwipeMenuView leftView = createVanneLeftMenu(group);
             // The argument order is content, right menu, left menu: timing on the right and
@@ -281,10 +277,10 @@ public class VanneView extends BaseDeviceView {
                                 vanne.getRectifyTmp(), 5f, -5f, true);
                         rectifyDialog.setOnConfirmClicked(new TmpModifyDialog.OnConfirmClicked() {
                             @Override
-                            public void confirmClick(float cft, float eco) {
+                            public void confirmClick(float bias, float min) {
                                 if (onDeviceControlListener != null) {
                                     // Only the first value from the dialog callback is forwarded.
-                                    onDeviceControlListener.setPlugTmg(group, cft);
+                                    onDeviceControlListener.setPlugTmg(group, bias);
                                 }
                             }
                         });
@@ -312,11 +308,11 @@ public class VanneView extends BaseDeviceView {
                         ecoTmpModify.setInfo("Mode eco", head.getEcoTemp(), head.getCftTemp(), 0f);
                         ecoTmpModify.setOnConfirmClicked(new TmpModifyDialog.OnConfirmClicked() {
                             @Override
-                            public void confirmClick(float cft, float eco) {
+                            public void confirmClick(float eco, float min) {
                                 if (onDeviceControlListener != null) {
                                     // The first value of the callback is what is sent as the eco
                                     // setting.
-                                    onDeviceControlListener.setEcoTmp(group, cft);
+                                    onDeviceControlListener.setEcoTmp(group, eco);
                                 }
                             }
                         });

@@ -29,8 +29,8 @@ import com.gizwits.heatzy.widget.slideMenu.SwipeMenuView;
 public class VulcaneView extends BaseDeviceView {
 
 
-    public VulcaneView(Context context, int viewType, boolean isHidden, Group group, int mSelectedPosition, OnDeviceControlListener onDeviceControlListener, OnExpandCollapseListener onExpandCollapseListener) {
-        super(context, viewType, isHidden, group, mSelectedPosition, onDeviceControlListener, onExpandCollapseListener);
+    public VulcaneView(Context context, int groupPosition, boolean isExpanded, Group group, int hidePosition, OnDeviceControlListener onDeviceControlListener, OnExpandCollapseListener onExpandCollapseListener) {
+        super(context, groupPosition, isExpanded, group, hidePosition, onDeviceControlListener, onExpandCollapseListener);
     }
 
     /**
@@ -54,31 +54,31 @@ public class VulcaneView extends BaseDeviceView {
         // PROG/OFF按键
         TextView btnOff = (TextView) this.findViewById(R.id.tv_off);
         //舒适,经济,防冻
-        ImageView btnHeated = (ImageView) this.findViewById(R.id.iv_comfort);
-        ImageView btnPow = (ImageView) this.findViewById(R.id.iv_eco);
-        ImageView btnMod = (ImageView) this.findViewById(R.id.iv_freeze);
-        boolean status = false;
+        ImageView ivComfort = (ImageView) this.findViewById(R.id.iv_comfort);
+        ImageView ivEco = (ImageView) this.findViewById(R.id.iv_eco);
+        ImageView ivFreeze = (ImageView) this.findViewById(R.id.iv_freeze);
+        boolean isControllable = false;
 
         // A virtual group counts as reachable without any network check. A real device counts only
         // when the SDK reports it as controlled.
         if (group.isVirtual || headDevice.device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceControlled) {
-            status = true;
+            isControllable = true;
         }
 
         // An offline real device gets every button disabled and no click listeners at all.
-        if (!group.isVirtual && !status) {// !虚拟设备 && !在线
+        if (!group.isVirtual && !isControllable) {// !虚拟设备 && !在线
             // 控件不可用
             groupNameTv.setSelected(false);// 设备名不可用
             btnOff.setEnabled(false);
-            btnHeated.setEnabled(false);
-            btnPow.setEnabled(false);
-            btnMod.setEnabled(false);
+            ivComfort.setEnabled(false);
+            ivEco.setEnabled(false);
+            ivFreeze.setEnabled(false);
         } else {// 可用
             groupNameTv.setSelected(true);
 
-            btnHeated.setEnabled(true);
-            btnPow.setEnabled(true);
-            btnMod.setEnabled(true);
+            ivComfort.setEnabled(true);
+            ivEco.setEnabled(true);
+            ivFreeze.setEnabled(true);
 
             boolean isProg = false;
             // is prog mode can not be controlled
@@ -103,11 +103,11 @@ public class VulcaneView extends BaseDeviceView {
             if (headDevice.on_off) {// on
                 // Under PROG the schedule's timer_mode is highlighted instead of the manual mode.
                 if (!isProg)// not prog
-                    setCheck(btnOff, btnHeated, btnPow, btnMod, headDevice.mode);
+                    setCheck(btnOff, ivComfort, ivEco, ivFreeze, headDevice.mode);
                 else
-                    setCheck(btnOff, btnHeated, btnPow, btnMod, headDevice.timer_mode);
+                    setCheck(btnOff, ivComfort, ivEco, ivFreeze, headDevice.timer_mode);
             } else {// off
-                setCheck(btnOff, btnHeated, btnPow, btnMod, 3);
+                setCheck(btnOff, ivComfort, ivEco, ivFreeze, 3);
             }
 
 
@@ -123,21 +123,21 @@ public class VulcaneView extends BaseDeviceView {
                 }
             });
 
-            btnHeated.setOnClickListener(new OnClickListener() {
+            ivComfort.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setDeviceMode(group, 0, isProgClick);
                 }
             });
 
-            btnPow.setOnClickListener(new OnClickListener() {
+            ivEco.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setDeviceMode(group, 1, isProgClick);
                 }
             });
 
-            btnMod.setOnClickListener(new OnClickListener() {
+            ivFreeze.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setDeviceMode(group, 2, isProgClick);
@@ -166,7 +166,7 @@ public class VulcaneView extends BaseDeviceView {
         SwipeMenuLayout menuLayout;
         // Only a usable row gets the timing and info menus. An offline real device gets empty
         // menus on both sides.
-        if (group.isVirtual || status) {
+        if (group.isVirtual || isControllable) {
             menuLayout = new SwipeMenuLayout(llcontent, createHeatRightMenu(group), createHeatLeftMenu(group));
         } else {
             menuLayout = new SwipeMenuLayout(llcontent, createEmptyMenu(), createEmptyMenu());

@@ -27,8 +27,8 @@ public class HourScaleView extends View {
     private int mWidth;
     private int mHeight;
 
-    private int h;
-    private int m;
+    private int hour;
+    private int minute;
 
     private float itemH;
     private int textH;
@@ -89,8 +89,8 @@ public class HourScaleView extends View {
         statusH = getStatusHeight(context);
 
         Calendar calendar = Calendar.getInstance();
-        h = calendar.get(Calendar.HOUR_OF_DAY);
-        m = calendar.get(Calendar.MINUTE);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
+        minute = calendar.get(Calendar.MINUTE);
     }
 
     @Override
@@ -114,22 +114,22 @@ public class HourScaleView extends View {
     }
 
     /**
-     * Expects h in 0..23 and m in 0..59; other values put the arrow outside the scale.
+     * Expects hour in 0..23 and minute in 0..59; other values put the arrow outside the scale.
      */
-    public void refreshCurTime(int h, int m) {
-        this.h = h;
-        this.m = m;
+    public void refreshCurTime(int hour, int minute) {
+        this.hour = hour;
+        this.minute = minute;
         showCurTime();
     }
 
     private void showCurTime() {
         int[] location = new int[2];
         this.getLocationInWindow(location);
-        // The arrow sits h hours plus m/60 of an hour below the view top. For example, with itemH
-        // 20px, 13:30 gives 13*20 + 30*20/60 = 270px. The status bar height is then subtracted,
-        // half the text height is added to reach the label's middle, and the result is raised by
-        // 3dp.
-        arrowLp.y = location[1] + (int) (h * itemH + m * itemH / 60) - statusH + textH / 2 - dp2px(3);
+        // The arrow sits hour hours plus minute/60 of an hour below the view top. For example,
+        // with itemH 20px, 13:30 gives 13*20 + 30*20/60 = 270px. The status bar height is then
+        // subtracted, half the text height is added to reach the label's middle, and the result
+        // is raised by 3dp.
+        arrowLp.y = location[1] + (int) (hour * itemH + minute * itemH / 60) - statusH + textH / 2 - dp2px(3);
         mWindowManager.updateViewLayout(ivArrow, arrowLp);
     }
 

@@ -27,7 +27,7 @@ public class HoursSeekBar extends View {
 
     private final int COLOR_ANTI_FREEZING = 0xFF3573B8;
     private final int COLOR_COMFORT = 0xFFBF3623;
-    private final int COLOR_ECT = 0xFF163D34;
+    private final int COLOR_ECO = 0xFF163D34;
 
     // 一天48个时段，每个时段的模式
     private int[] mode = new int[48];
@@ -226,7 +226,7 @@ public class HoursSeekBar extends View {
             } else if (mode[i] == modeComfort) {
                 paint.setColor(COLOR_COMFORT);
             } else if (mode[i] == modeEco){
-                paint.setColor(COLOR_ECT);
+                paint.setColor(COLOR_ECO);
             }
             // 对顶部和底部特殊处理（圆角矩形不提供绘制局部圆角的接口）
             if (i == 0) {
@@ -561,7 +561,7 @@ public class HoursSeekBar extends View {
     }
 
     public interface OnSelectedListener {
-        void onSelected(HoursSeekBar HoursSeekBar);
+        void onSelected(HoursSeekBar hoursSeekBar);
     }
 
     public void setOnPeriodClickListener(OnPeriodClickListener onPeriodClickListener) {

@@ -106,6 +106,6 @@ public class OptionsDialog extends Dialog {
     }
 
     public interface OnConfirmClickListener {
-        void confirm(Group group, boolean presense, boolean window, int bias);
+        void confirm(Group group, boolean presence, boolean window, int bias);
     }
 }

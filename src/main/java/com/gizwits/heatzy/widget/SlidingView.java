@@ -50,9 +50,8 @@ public class SlidingView extends HorizontalScrollView {
     private boolean scrollable = false;
 
     /**
-     * Attributes are matched by their position in R.styleable.SlidingView: 0 opens at start, 1
-     * sets the right padding, 2 sets scrollable. Reordering the styleable changes what each case
-     * reads.
+     * Attributes are matched by their R.styleable.SlidingView indexes: openMenu opens at start,
+     * rightPadding sets the right padding, scrollable sets scrollable.
      */
     public SlidingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -61,15 +60,15 @@ public class SlidingView extends HorizontalScrollView {
         for (int i = 0; i < count; i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.SlidingView_openMenu:
                     mOpenMenu = typedArray.getBoolean(attr, false);
                     break;
-                case 1:
+                case R.styleable.SlidingView_rightPadding:
                     // Without this attribute, mMenuRightPadding stays at the field default of 100
                     // px, not 100 dp.
                     mMenuRightPadding = typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, context.getResources().getDisplayMetrics()));
                     break;
-                case 2:
+                case R.styleable.SlidingView_scrollable:
                     // Without this attribute, scrollable stays false and all touch handling below
                     // is off.
                     scrollable = typedArray.getBoolean(attr, true);

@@ -20,7 +20,7 @@ import com.gizwits.heatzy.R;
 public class SocketMenuPopupWindow extends PopupWindow implements Animator.AnimatorListener, View.OnClickListener {
 
     private FrameLayout flRoot;
-    private TextView tvNO, tvOFF;
+    private TextView tvOn, tvOFF;
 
     private ValueAnimator openAnim, closeAnim;
     private int maxR;
@@ -32,7 +32,7 @@ public class SocketMenuPopupWindow extends PopupWindow implements Animator.Anima
     private OnModeClickListener onModeClickListener;
 
     /**
-     * Fans the buttons to the right. tvNO goes up-right and tvOFF goes down-right, both fading in
+     * Fans the buttons to the right. tvOn goes up-right and tvOFF goes down-right, both fading in
      * as the radius grows.
      */
     private ValueAnimator.AnimatorUpdateListener animatorUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
@@ -44,9 +44,9 @@ public class SocketMenuPopupWindow extends PopupWindow implements Animator.Anima
             // Splitting the radius over both axes keeps the diagonal distance equal to curR. For
             // example, 124 px gives about 87.7 px on X and Y.
             float off = (float) (curR / Math.sqrt(2));
-            tvNO.setTranslationX(off);
-            tvNO.setTranslationY(-off);
-            tvNO.setAlpha(alpha);
+            tvOn.setTranslationX(off);
+            tvOn.setTranslationY(-off);
+            tvOn.setAlpha(alpha);
             tvOFF.setTranslationX(off);
             tvOFF.setTranslationY(off);
             tvOFF.setAlpha(alpha);
@@ -63,9 +63,9 @@ public class SocketMenuPopupWindow extends PopupWindow implements Animator.Anima
             int curR = (int) valueAnimator.getAnimatedValue();
             float alpha = (curR * 1.0f) / maxR;
             float off = (float) (curR / Math.sqrt(2));
-            tvNO.setTranslationX(-off);
-            tvNO.setTranslationY(-off);
-            tvNO.setAlpha(alpha);
+            tvOn.setTranslationX(-off);
+            tvOn.setTranslationY(-off);
+            tvOn.setAlpha(alpha);
             tvOFF.setTranslationX(-off);
             tvOFF.setTranslationY(off);
             tvOFF.setAlpha(alpha);
@@ -90,11 +90,11 @@ public class SocketMenuPopupWindow extends PopupWindow implements Animator.Anima
         offsetX = -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
         offsetY = -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
 
-        tvNO = (TextView) view.findViewById(R.id.tv_on);
+        tvOn = (TextView) view.findViewById(R.id.tv_on);
         tvOFF = (TextView) view.findViewById(R.id.tv_off);
         flRoot = (FrameLayout) view.findViewById(R.id.root);
         flRoot.setOnClickListener(this);
-        tvNO.setOnClickListener(this);
+        tvOn.setOnClickListener(this);
         tvOFF.setOnClickListener(this);
 
         maxR = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 62, context.getResources().getDisplayMetrics());

@@ -26,9 +26,9 @@ public interface OnDeviceControlListener {
 
     void setAuto(Group group, int mode);
 
-    void setBoost(Group group, int boostClock, int boostMin, int boostSec);
+    void setBoost(Group group, int derogMode, int x, int y);
 
-    void setDerog(Group group, int derogTem, int derogHour, int derogMin);
+    void setDerog(Group group, int derogMode, int derogTime, int targetMode);
 
     void enableTiming(Group group, boolean isOn, boolean isDerog, boolean isBoost);
 
