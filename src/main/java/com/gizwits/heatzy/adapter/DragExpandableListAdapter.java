@@ -3,7 +3,6 @@ package com.gizwits.heatzy.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.support.v4.view.GestureDetectorCompat;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -61,8 +60,6 @@ import java.util.Map;
 public class DragExpandableListAdapter extends BaseExpandableListAdapter
 		implements DragGridBaseAdapter, DragExpandableBaseAdapter {
 
-	private static final String TAG = "DragExpandableAdapter";
-
 	/**
 	 * Position of the group hidden while dragging. -1, the start value, hides none.
 	 */
@@ -70,7 +67,6 @@ public class DragExpandableListAdapter extends BaseExpandableListAdapter
 	private LayoutInflater inflater;
 	private ArrayList<Group> groups;
 	private Context context;
-	private Handler handler;
 	private OnDeviceControlListener onDeviceControlListener;
 	private OnExpandCollapseListener onExpandCollapseListener;
 
@@ -81,7 +77,6 @@ public class DragExpandableListAdapter extends BaseExpandableListAdapter
 		this.groups = groups;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		handler = new Handler();
 	}
 
 	@Override
@@ -208,7 +203,7 @@ public class DragExpandableListAdapter extends BaseExpandableListAdapter
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
-			boolean isLastChild, View concertView, ViewGroup parent) {
+			boolean isLastChild, View convertView, ViewGroup parent) {
 		View view = inflater.inflate(R.layout.item_expandable_list_child, null);
 		final ChildDevice childDevice = groups.get(groupPosition).childDevices
 				.get(childPosition);
@@ -364,10 +359,10 @@ public class DragExpandableListAdapter extends BaseExpandableListAdapter
 	private void setAlias(final ChildDevice childDevice) {
 		final EditText etAlias = new EditText(context);
 		etAlias.setHint(childDevice.name);
-		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-		dialog.setTitle("Nom du produit");
-		dialog.setView(etAlias);
-		dialog.setPositiveButton("VALIDER", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("Nom du produit");
+		builder.setView(etAlias);
+		builder.setPositiveButton("VALIDER", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (null != onDeviceControlListener) {
 					// Input is trimmed, and empty text is forwarded as an empty string; the hint
@@ -378,11 +373,11 @@ public class DragExpandableListAdapter extends BaseExpandableListAdapter
 			}
 		});
 		// Cancel only closes the dialog.
-		dialog.setNegativeButton("ANNULER", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("ANNULER", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		dialog.show();
+		builder.show();
 	}
 
 	/**

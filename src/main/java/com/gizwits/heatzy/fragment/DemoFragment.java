@@ -154,8 +154,8 @@ public class DemoFragment extends BaseFragment {
                 } else if (group.getHeadChild() instanceof Socket) {
                     boolean isOn = !((Socket) group.getHeadChild()).on_off;
                     for (ChildDevice childDevice : group.childDevices) {
-                        Socket flam = (Socket) childDevice;
-                        flam.on_off = isOn;
+                        Socket socket = (Socket) childDevice;
+                        socket.on_off = isOn;
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -573,10 +573,10 @@ public class DemoFragment extends BaseFragment {
             }
 
             @Override
-            public void enableTiming(Group group, boolean week, boolean cycle, boolean isTimer) {
+            public void enableTiming(Group group, boolean isOn, boolean isDerog, boolean isBoost) {
                 for (ChildDevice childDevice : group.childDevices) {
-                    // For every device, isProg follows the week flag.
-                    childDevice.isProg = week;
+                    // For every device, isProg follows the isOn flag.
+                    childDevice.isProg = isOn;
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -794,12 +794,12 @@ public class DemoFragment extends BaseFragment {
             }
 
             @Override
-            public void setBoost(Group group, int time, int topLocation, int bottomLocation) {
+            public void setBoost(Group group, int mode, int x, int y) {
                 // The long-click handling is cleared the same way before the boost popup opens.
                 listView.removeLongClick();
                 // The coordinates passed in are used as LEFT|TOP offsets within root.
-                boostPopupWindow.setInfo(group, time);
-                boostPopupWindow.showAtLocation(root, Gravity.LEFT | Gravity.TOP, topLocation, bottomLocation);
+                boostPopupWindow.setInfo(group, mode);
+                boostPopupWindow.showAtLocation(root, Gravity.LEFT | Gravity.TOP, x, y);
             }
 
             @Override

@@ -5,10 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.LocaleList;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +76,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -132,14 +129,6 @@ public class DevicesFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        String language;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//API 24
-            LocaleList locales = getResources().getConfiguration().getLocales();
-            Locale loc = locales.get(0);
-            language = loc.getLanguage();
-        } else {
-            language = getResources().getConfiguration().locale.getLanguage();
-        }
         handler = new Handler();
         loadingDialog = Tools.createLoadingDialog(getActivity());
         initLv();
@@ -517,10 +506,6 @@ public class DevicesFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    boolean contain_up = false;
-                    if (group.getHeadChild() instanceof BLOOM) {
-                        contain_up = true;
-                    }
                     cmdMap.put("mode", mode);
                     for (ChildDevice device : group.childDevices) {
                         device.device.write(cmdMap, Constants.SN_DEFAULT);
@@ -625,7 +610,7 @@ public class DevicesFragment extends BaseFragment {
 
             @Override
             public void reorderItem(int fromGroupPosition, int toGroupPosition) {
-                Group draggingGroup = DataContainer.getInstance().GROUP_LIST.get(fromGroupPosition);
+                Group movedGroup = DataContainer.getInstance().GROUP_LIST.get(fromGroupPosition);
                 int toGroupRange = DataContainer.getInstance().GROUP_LIST.get(toGroupPosition).getRange();
                 if (toGroupPosition > fromGroupPosition) {
                     fromGroupPosition++;
@@ -676,13 +661,13 @@ public class DevicesFragment extends BaseFragment {
                         fromGroupPosition--;
                     }
                 }
-                if (draggingGroup.isSingleChild()) {
-                    ChildDevice device = draggingGroup.getHeadChild();
+                if (movedGroup.isSingleChild()) {
+                    ChildDevice device = movedGroup.getHeadChild();
                     String remark = device.getRemarkStr(toGroupRange, device.gid,
                             device.groupname, device.grouprange);
                     device.device.setCustomInfo(remark, null);
                 } else {
-                    for (ChildDevice orderChild : draggingGroup.childDevices) {
+                    for (ChildDevice orderChild : movedGroup.childDevices) {
                         String remark;
                         if (orderChild.range == orderChild.grouprange) {
                             remark = orderChild.getRemarkStr(toGroupRange, orderChild.gid,
@@ -694,13 +679,13 @@ public class DevicesFragment extends BaseFragment {
                         orderChild.device.setCustomInfo(remark, null);
                     }
                 }
-                DataContainer.getInstance().GROUP_LIST.remove(draggingGroup);
-                DataContainer.getInstance().GROUP_LIST.add(toGroupPosition, draggingGroup);
+                DataContainer.getInstance().GROUP_LIST.remove(movedGroup);
+                DataContainer.getInstance().GROUP_LIST.add(toGroupPosition, movedGroup);
             }
 
             @Override
             public void groupIn(int fromGroupPosition, int toGroupPosition) {  //一个组拖到另一个组
-                Group draggingGroup = DataContainer.getInstance().GROUP_LIST.get(fromGroupPosition);
+                Group movedGroup = DataContainer.getInstance().GROUP_LIST.get(fromGroupPosition);
                 Group centerGroup = DataContainer.getInstance().GROUP_LIST.get(toGroupPosition);
                 if (centerGroup.isSingleChild()) {
                     ChildDevice centerDevice = centerGroup.getHeadChild();
@@ -708,20 +693,20 @@ public class DevicesFragment extends BaseFragment {
                     String centerstr = centerDevice.getRemarkStr(centerDevice.range, groupGid, "Zone", centerDevice.range);
                     centerDevice.device.setCustomInfo(centerstr, null);
 
-                    for (ChildDevice draggingDevice : draggingGroup.childDevices) {
+                    for (ChildDevice draggingDevice : movedGroup.childDevices) {
                         String dragstr = draggingDevice.getRemarkStr(draggingDevice.range, groupGid, "Zone", 0);
                         draggingDevice.device.setCustomInfo(dragstr, null);
                     }
                     centerGroup.name = "Zone";
                 } else {
                     ChildDevice centerDevice = centerGroup.getHeadChild();
-                    for (ChildDevice draggingDevice : draggingGroup.childDevices) {
+                    for (ChildDevice draggingDevice : movedGroup.childDevices) {
                         String dragstr = draggingDevice.getRemarkStr(draggingDevice.range, centerDevice.gid, centerDevice.groupname, 0);
                         draggingDevice.device.setCustomInfo(dragstr, null);
                     }
                 }
-                DataContainer.getInstance().GROUP_LIST.remove(draggingGroup);
-                centerGroup.childDevices.addAll(draggingGroup.childDevices);
+                DataContainer.getInstance().GROUP_LIST.remove(movedGroup);
+                centerGroup.childDevices.addAll(movedGroup.childDevices);
             }
 
             @Override
@@ -790,9 +775,9 @@ public class DevicesFragment extends BaseFragment {
                 }
 
                 for (ChildDevice device : group.childDevices) {
-                    GizWifiDevice bleDevice = device.device;
-                    bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                    bleDevice.write(cmdMap, Constants.SN_TEMP);
+                    GizWifiDevice wifiDevice = device.device;
+                    wifiDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
+                    wifiDevice.write(cmdMap, Constants.SN_TEMP);
                     device.setCftTemp(tempCftLow, tempCftHigh);
                     if (tempEcoLow != 0 || tempEcoHigh != 0) {
                         device.setEcoTemp(tempEcoLow, tempEcoHigh);
@@ -820,9 +805,9 @@ public class DevicesFragment extends BaseFragment {
                     cmdMap.put("eco_tempH", tempEcoHigh);
                 }
                 for (ChildDevice device : group.childDevices) {
-                    GizWifiDevice bleDevice = device.device;
-                    bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                    bleDevice.write(cmdMap, Constants.SN_TEMP);
+                    GizWifiDevice wifiDevice = device.device;
+                    wifiDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
+                    wifiDevice.write(cmdMap, Constants.SN_TEMP);
                     device.setEcoTemp(tempEcoLow, tempEcoHigh);
                 }
                 adapter.notifyDataSetChanged();
@@ -837,72 +822,72 @@ public class DevicesFragment extends BaseFragment {
                     int tempCompensation = (int) ((temp + 5) * 10);
                     cmdMap.put("temp_com", tempCompensation);
                     for (ChildDevice device : group.childDevices) {
-                        GizWifiDevice bleDevice = device.device;
-                        bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, Constants.SN_TEMP);
+                        GizWifiDevice wifiDevice = device.device;
+                        wifiDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
+                        wifiDevice.write(cmdMap, Constants.SN_TEMP);
                         ((Flam) device).temp_com = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof Vanne) {
                     int tempCompensation = (int) ((temp + 5) * 10);
                     cmdMap.put("temp_com", tempCompensation);
                     for (ChildDevice device : group.childDevices) {
-                        GizWifiDevice bleDevice = device.device;
-                        bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, Constants.SN_TEMP);
+                        GizWifiDevice wifiDevice = device.device;
+                        wifiDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
+                        wifiDevice.write(cmdMap, Constants.SN_TEMP);
                         ((Vanne) device).temp_com = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof Inea) {
                     int tempCompensation = (int) (temp + 5);
                     cmdMap.put("TEMP_COM", tempCompensation);
                     for (ChildDevice device : group.childDevices) {
-                        GizWifiDevice bleDevice = device.device;
-                        bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, Constants.SN_TEMP);
+                        GizWifiDevice wifiDevice = device.device;
+                        wifiDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
+                        wifiDevice.write(cmdMap, Constants.SN_TEMP);
                         ((Inea) device).TEMP_COM = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof Glow) {
                     int tempCompensation = (int) (temp + 5);
                     cmdMap.put("com_temp", tempCompensation);
                     for (ChildDevice device : group.childDevices) {
-                        GizWifiDevice bleDevice = device.device;
-                        bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, Constants.SN_TEMP);
+                        GizWifiDevice wifiDevice = device.device;
+                        wifiDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
+                        wifiDevice.write(cmdMap, Constants.SN_TEMP);
                         ((Glow) device).com_temp = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof Onyx) {
                     int tempCompensation = (int) (temp + 5);
                     cmdMap.put("com_temp", tempCompensation);
                     for (ChildDevice device : group.childDevices) {
-                        GizWifiDevice bleDevice = device.device;
-                        bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, Constants.SN_TEMP);
+                        GizWifiDevice wifiDevice = device.device;
+                        wifiDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
+                        wifiDevice.write(cmdMap, Constants.SN_TEMP);
                         ((Onyx) device).com_temp = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof GlowSimple) {
                     int tempCompensation = (int) (temp + 5);
                     cmdMap.put("com_temp", tempCompensation);
                     for (ChildDevice device : group.childDevices) {
-                        GizWifiDevice bleDevice = device.device;
-                        bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, Constants.SN_TEMP);
+                        GizWifiDevice wifiDevice = device.device;
+                        wifiDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
+                        wifiDevice.write(cmdMap, Constants.SN_TEMP);
                         ((GlowSimple) device).com_temp = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof ROCKET) {
                     int tempCompensation = (int) (temp + 5);
                     cmdMap.put("TEMP_COM", tempCompensation);
                     for (ChildDevice device : group.childDevices) {
-                        GizWifiDevice bleDevice = device.device;
-                        bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, Constants.SN_TEMP);
+                        GizWifiDevice wifiDevice = device.device;
+                        wifiDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
+                        wifiDevice.write(cmdMap, Constants.SN_TEMP);
                         ((ROCKET) device).TEMP_COM = tempCompensation;
                     }
                 } else if (group.getHeadChild() instanceof BLOOM) {
                     int tempCompensation = (int) (temp + 5);
                     cmdMap.put("com_temp", tempCompensation);
                     for (ChildDevice device : group.childDevices) {
-                        GizWifiDevice bleDevice = device.device;
-                        bleDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
-                        bleDevice.write(cmdMap, Constants.SN_TEMP);
+                        GizWifiDevice wifiDevice = device.device;
+                        wifiDevice.setListener(((MainActivity) getActivity()).getGizWifiDeviceListener());
+                        wifiDevice.write(cmdMap, Constants.SN_TEMP);
                         ((BLOOM) device).com_temp = tempCompensation;
                     }
                 }
@@ -910,9 +895,9 @@ public class DevicesFragment extends BaseFragment {
             }
 
             @Override
-            public void enableTiming(final Group group, boolean monday, boolean tuesday, boolean wednesday) {
+            public void enableTiming(final Group group, boolean isOn, boolean isDerog, boolean isBoost) {
                 loadingDialog.show();
-                new TimerHelper(getActivity(), group, monday, tuesday, wednesday, new TimerHelper.OnTimerSwitchListener() {
+                new TimerHelper(getActivity(), group, isOn, isDerog, isBoost, new TimerHelper.OnTimerSwitchListener() {
                     @Override
                     public void success() {
                         prl.autoRefresh();
@@ -1154,9 +1139,9 @@ public class DevicesFragment extends BaseFragment {
             }
 
             @Override
-            public void setBoost(final Group group, final int derog_mode, int x, int y) {
+            public void setBoost(final Group group, final int mode, int x, int y) {
                 listView.removeLongClick();
-                boostPopupWindow.setInfo(group, derog_mode);
+                boostPopupWindow.setInfo(group, mode);
                 boostPopupWindow.showAtLocation(root, Gravity.TOP | Gravity.LEFT, x, y);
             }
 
@@ -1295,7 +1280,7 @@ public class DevicesFragment extends BaseFragment {
     }
 
     private void getScheduler(final GizWifiDevice device) {
-        JsonArrayRequest stringRequest = new JsonArrayRequest("https://euapi.gizwits.com/app/devices/" + device.getDid() + "/scheduler?limit=1&skip=0",
+        JsonArrayRequest request = new JsonArrayRequest("https://euapi.gizwits.com/app/devices/" + device.getDid() + "/scheduler?limit=1&skip=0",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -1309,9 +1294,8 @@ public class DevicesFragment extends BaseFragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            final Scheduler finalScheduler = scheduler;
                             boolean isProg = true;
-                            if (finalScheduler == null || !finalScheduler.enabled) {
+                            if (scheduler == null || !scheduler.enabled) {
                                 isProg = false;
                             }
                             for (ChildDevice childDevice : DataContainer.getInstance().DEVICE_LIST) {
@@ -1344,7 +1328,7 @@ public class DevicesFragment extends BaseFragment {
                 return headers;
             }
         };
-        MyApplication.getInstance().getRequestQueue().add(stringRequest);
+        MyApplication.getInstance().getRequestQueue().add(request);
     }
 
     @Subscriber(tag = "receive_data")
