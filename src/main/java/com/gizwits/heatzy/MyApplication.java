@@ -1,8 +1,6 @@
 package com.gizwits.heatzy;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -44,14 +42,6 @@ public class MyApplication extends Application {
             File cacheDir = new File(getApplicationContext().getCacheDir(),
                     "volley");
 
-            String userAgent;
-            try {
-                String packageName = getApplicationContext().getPackageName();
-                PackageInfo info = getApplicationContext()
-                        .getPackageManager().getPackageInfo(packageName, 0);
-                userAgent = packageName + "/" + info.versionCode;
-            } catch (PackageManager.NameNotFoundException e) {
-            }
             HurlStack stack = new HurlStack();
             BasicNetwork network = new BasicNetwork(stack);
             // Responses are cached on disk in a "volley" folder under the app cache directory, and

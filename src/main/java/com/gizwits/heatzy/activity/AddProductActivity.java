@@ -183,7 +183,7 @@ public class AddProductActivity extends BaseActivity {
                 if(ivEyes.isSelected()){
                     et_wifimm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    et_wifimm.setInputType(129);
+                    et_wifimm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 et_wifimm.setSelection(s.length());
                 break;
@@ -273,55 +273,55 @@ public class AddProductActivity extends BaseActivity {
 
             // Kept so that bindDevice can find the same device in the SDK's device list.
             mac = event.getDevice().getMacAddress();
-            String subscir = "";
+            String productSecret = "";
             // The product key selects its secret. An unknown key leaves the secret empty, and the
             // empty secret is still passed on.
             switch (event.getDevice().getProductKey()) {
                 case "YOUR_PRODUCT_KEY_1":
-                    subscir = "YOUR_PRODUCT_SECRET_1";
+                    productSecret = "YOUR_PRODUCT_SECRET_1";
                     break;
                 case "YOUR_PRODUCT_KEY_2":
-                    subscir = "YOUR_PRODUCT_SECRET_2";
+                    productSecret = "YOUR_PRODUCT_SECRET_2";
                     break;
                 case "YOUR_PRODUCT_KEY_3":
-                    subscir = "YOUR_PRODUCT_SECRET_3";
+                    productSecret = "YOUR_PRODUCT_SECRET_3";
                     break;
                 case "YOUR_PRODUCT_KEY_4":
-                    subscir = "YOUR_PRODUCT_SECRET_4";
+                    productSecret = "YOUR_PRODUCT_SECRET_4";
                     break;
                 case "YOUR_PRODUCT_KEY_5":
-                    subscir = "YOUR_PRODUCT_SECRET_5";
+                    productSecret = "YOUR_PRODUCT_SECRET_5";
                     break;
                 case "YOUR_PRODUCT_KEY_6":
-                    subscir = "YOUR_PRODUCT_SECRET_6";
+                    productSecret = "YOUR_PRODUCT_SECRET_6";
                     break;
                 case "YOUR_PRODUCT_KEY_7":
-                    subscir = "YOUR_PRODUCT_SECRET_7";
+                    productSecret = "YOUR_PRODUCT_SECRET_7";
                     break;
                 case "YOUR_PRODUCT_KEY_8":
-                    subscir = "YOUR_PRODUCT_SECRET_8";
+                    productSecret = "YOUR_PRODUCT_SECRET_8";
                     break;
                 case "YOUR_PRODUCT_KEY_9":
-                    subscir = "YOUR_PRODUCT_SECRET_9";
+                    productSecret = "YOUR_PRODUCT_SECRET_9";
                     break;
                 case "YOUR_PRODUCT_KEY_10":
-                    subscir = "YOUR_PRODUCT_SECRET_10";
+                    productSecret = "YOUR_PRODUCT_SECRET_10";
                     break;
                 case "YOUR_PRODUCT_KEY_11":
-                    subscir = "YOUR_PRODUCT_SECRET_11";
+                    productSecret = "YOUR_PRODUCT_SECRET_11";
                     break;
                 case "YOUR_PRODUCT_KEY_12":
-                    subscir = "YOUR_PRODUCT_SECRET_12";
+                    productSecret = "YOUR_PRODUCT_SECRET_12";
                     break;
                 case "YOUR_PRODUCT_KEY_13":
-                    subscir = "YOUR_PRODUCT_SECRET_13";
+                    productSecret = "YOUR_PRODUCT_SECRET_13";
                     break;
                 case "YOUR_PRODUCT_KEY_14":
-                    subscir = "YOUR_PRODUCT_SECRET_14";
+                    productSecret = "YOUR_PRODUCT_SECRET_14";
                     break;
             }
             // uid and token come from preferences and default to empty strings.
-            GizWifiSDK.sharedInstance().bindRemoteDevice(SPUtil.getString(this, "uid", ""), SPUtil.getString(this, "token", ""), mac, event.getDevice().getProductKey(), subscir);
+            GizWifiSDK.sharedInstance().bindRemoteDevice(SPUtil.getString(this, "uid", ""), SPUtil.getString(this, "token", ""), mac, event.getDevice().getProductKey(), productSecret);
 
         } else {
             connectingDialog.dismiss();
@@ -356,54 +356,54 @@ public class AddProductActivity extends BaseActivity {
             // shown and the inputs stay disabled.
             for (GizWifiDevice device : list) {
                 if (device.getMacAddress().equals(mac)) {
-                    String subscir = "";
+                    String productSecret = "";
                     // Same key-to-secret mapping as in setDeviceOnboarding. Both lists must stay
                     // in step.
                     switch (device.getProductKey()) {
                         case "YOUR_PRODUCT_KEY_1":
-                            subscir = "YOUR_PRODUCT_SECRET_1";
+                            productSecret = "YOUR_PRODUCT_SECRET_1";
                             break;
                         case "YOUR_PRODUCT_KEY_2":
-                            subscir = "YOUR_PRODUCT_SECRET_2";
+                            productSecret = "YOUR_PRODUCT_SECRET_2";
                             break;
                         case "YOUR_PRODUCT_KEY_3":
-                            subscir = "YOUR_PRODUCT_SECRET_3";
+                            productSecret = "YOUR_PRODUCT_SECRET_3";
                             break;
                         case "YOUR_PRODUCT_KEY_4":
-                            subscir = "YOUR_PRODUCT_SECRET_4";
+                            productSecret = "YOUR_PRODUCT_SECRET_4";
                             break;
                         case "YOUR_PRODUCT_KEY_5":
-                            subscir = "YOUR_PRODUCT_SECRET_5";
+                            productSecret = "YOUR_PRODUCT_SECRET_5";
                             break;
                         case "YOUR_PRODUCT_KEY_6":
-                            subscir = "YOUR_PRODUCT_SECRET_6";
+                            productSecret = "YOUR_PRODUCT_SECRET_6";
                             break;
                         case "YOUR_PRODUCT_KEY_7":
-                            subscir = "YOUR_PRODUCT_SECRET_7";
+                            productSecret = "YOUR_PRODUCT_SECRET_7";
                             break;
                         case "YOUR_PRODUCT_KEY_8":
-                            subscir = "YOUR_PRODUCT_SECRET_8";
+                            productSecret = "YOUR_PRODUCT_SECRET_8";
                             break;
                         case "YOUR_PRODUCT_KEY_9":
-                            subscir = "YOUR_PRODUCT_SECRET_9";
+                            productSecret = "YOUR_PRODUCT_SECRET_9";
                             break;
                         case "YOUR_PRODUCT_KEY_10":
-                            subscir = "YOUR_PRODUCT_SECRET_10";
+                            productSecret = "YOUR_PRODUCT_SECRET_10";
                             break;
                         case "YOUR_PRODUCT_KEY_11":
-                            subscir = "YOUR_PRODUCT_SECRET_11";
+                            productSecret = "YOUR_PRODUCT_SECRET_11";
                             break;
                         case "YOUR_PRODUCT_KEY_12":
-                            subscir = "YOUR_PRODUCT_SECRET_12";
+                            productSecret = "YOUR_PRODUCT_SECRET_12";
                             break;
                         case "YOUR_PRODUCT_KEY_13":
-                            subscir = "YOUR_PRODUCT_SECRET_13";
+                            productSecret = "YOUR_PRODUCT_SECRET_13";
                             break;
                         case "YOUR_PRODUCT_KEY_14":
-                            subscir = "YOUR_PRODUCT_SECRET_14";
+                            productSecret = "YOUR_PRODUCT_SECRET_14";
                             break;
                     }
-                    device.setSubscribe(subscir, true);
+                    device.setSubscribe(productSecret, true);
                     // The pre-increment advances the shared counter before it is used, so
                     // successive devices get 4, then 5, and so on.
                     device.setCustomInfo(ChildDevice.makeRemark(++Constants.MAX_RANGE, 0, "", 0), null);

@@ -25,11 +25,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class LoadingActivity extends DeviceBaseActivity {
 
   private static final String TAG = "LoadingActivity";
-  private static final int REQUEST_CODE_WRITE_EXTERNAL_STORAGE = 1;
+  private static final int REQUEST_CODE_PERMISSIONS = 1;
 
 
-  // 自动登录标志
-  private boolean hasTryLogin = false;
   private String  email;
   private String  password;
   private Handler handler;
@@ -74,7 +72,7 @@ public class LoadingActivity extends DeviceBaseActivity {
     if (!requestPermissions.isEmpty()) {
       ActivityCompat.requestPermissions(this,
           requestPermissions.toArray(new String[requestPermissions.size()]),
-          REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
+          REQUEST_CODE_PERMISSIONS);
     } else {
       tryLogin();
     }
@@ -97,7 +95,6 @@ public class LoadingActivity extends DeviceBaseActivity {
 
   @Override
   protected void didUserLogin(GizWifiErrorCode result, String uid, String token) {
-    hasTryLogin = true;
     Log.d(TAG, "didUserLogin errorCode = " + result.getResult());
 
     if (result == GizWifiErrorCode.GIZ_SDK_CLIENT_NOT_AUTHEN) {
@@ -139,7 +136,7 @@ public class LoadingActivity extends DeviceBaseActivity {
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    if (requestCode == REQUEST_CODE_WRITE_EXTERNAL_STORAGE) {
+    if (requestCode == REQUEST_CODE_PERMISSIONS) {
       // An interrupted request gives no results: the app goes no further, as on a refusal.
       if (grantResults.length == 0) {
         finish();

@@ -72,11 +72,11 @@ public class LoginActivity extends DeviceBaseActivity {
     @BindView(R.id.toggle)
     ImageView    mToggle;
 
-    private boolean isadd1 = false; // isadd 状态 为flase 代表折叠。true 表示展开
-    private boolean isadd2 = false;
-    private boolean isadd3 = false;
+    private boolean isLoginExpanded = false; // is*Expanded 状态 为flase 代表折叠。true 表示展开
+    private boolean isSignupExpanded = false;
+    private boolean isTutorielExpanded = false;
 
-    private boolean istoggle = true;
+    private boolean isRememberOn = true;
 
     private Handler handler = new Handler();
 
@@ -97,9 +97,9 @@ public class LoginActivity extends DeviceBaseActivity {
             mToggle.setImageResource(R.drawable.sel_toggle);
         }
 
-        boolean isRemember = SPUtil.getBoolean(getApplicationContext(), "boo", false);
-        istoggle = !isRemember;
-        if (!isRemember) {
+        boolean isRememberOff = SPUtil.getBoolean(getApplicationContext(), "boo", false);
+        isRememberOn = !isRememberOff;
+        if (!isRememberOff) {
             et_email2.setText(SPUtil.getString(getApplicationContext(), "email", null));
             et_password.setText(SPUtil.getString(getApplicationContext(), "password", null));
             mToggle.setSelected(true);
@@ -115,12 +115,12 @@ public class LoginActivity extends DeviceBaseActivity {
     void doClick(View view) {
         switch (view.getId()) {
             case R.id.linear_login:
-                if (!isadd1) {
+                if (!isLoginExpanded) {
                     mloginContent.setVisibility(View.VISIBLE);
                     mivLogin.setBackgroundResource(R.mipmap.minus_icon);
-                    isadd1 = true;
-                    isadd2 = false;
-                    isadd3 = false;
+                    isLoginExpanded = true;
+                    isSignupExpanded = false;
+                    isTutorielExpanded = false;
                     mivSignup.setBackgroundResource(R.mipmap.plus_icon);
                     mivTuto.setBackgroundResource(R.mipmap.plus_icon);
                     msignupContent.setVisibility(View.GONE);
@@ -129,17 +129,17 @@ public class LoginActivity extends DeviceBaseActivity {
                 } else {
                     mloginContent.setVisibility(View.GONE);
                     mivLogin.setBackgroundResource(R.mipmap.plus_icon);
-                    isadd1 = false;
+                    isLoginExpanded = false;
                 }
                 break;
 
             case R.id.linear_signup:
-                if (!isadd2) {
+                if (!isSignupExpanded) {
                     msignupContent.setVisibility(View.VISIBLE);
                     mivSignup.setBackgroundResource(R.mipmap.minus_icon);
-                    isadd2 = true;
-                    isadd1 = false;
-                    isadd3 = false;
+                    isSignupExpanded = true;
+                    isLoginExpanded = false;
+                    isTutorielExpanded = false;
                     mivLogin.setBackgroundResource(R.mipmap.plus_icon);
                     mivTuto.setBackgroundResource(R.mipmap.plus_icon);
                     mloginContent.setVisibility(View.GONE);
@@ -147,21 +147,21 @@ public class LoginActivity extends DeviceBaseActivity {
                 } else {
                     msignupContent.setVisibility(View.GONE);
                     mivSignup.setBackgroundResource(R.mipmap.plus_icon);
-                    isadd2 = false;
+                    isSignupExpanded = false;
                 }
                 break;
 
             case R.id.linear_tutoriel:
-                if (!isadd3) {
-                    isadd3 = true;
+                if (!isTutorielExpanded) {
+                    isTutorielExpanded = true;
                     mTutorielLayout.setVisibility(View.VISIBLE);
                     mivTuto.setBackgroundResource(R.mipmap.minus_icon);
-                    isadd1 = false;
-                    isadd2 = false;
+                    isLoginExpanded = false;
+                    isSignupExpanded = false;
                     mloginContent.setVisibility(View.GONE);
                     msignupContent.setVisibility(View.GONE);
                 } else {
-                    isadd3 = false;
+                    isTutorielExpanded = false;
                     mTutorielLayout.setVisibility(View.GONE);
                     mivTuto.setBackgroundResource(R.mipmap.plus_icon);
                 }
@@ -172,25 +172,25 @@ public class LoginActivity extends DeviceBaseActivity {
                 break;
 
             case R.id.imgClose:
-                waittingClose();
+                hideWaiting();
                 break;
 
             case R.id.tv_login: // 登录
-                waittingToast();
+                showWaiting();
                 String userName = et_email2.getText().toString().trim(); // 获取输入框输入的用户名
                 String psw = et_password.getText().toString().trim(); // 获取密码
                 GizWifiSDK.sharedInstance().userLogin(userName, psw);
                 break;
 
             case R.id.toggle: // 记住密码
-                if (istoggle) {
+                if (isRememberOn) {
                     mToggle.setSelected(false);
                     SPUtil.setBoolean(getApplicationContext(), "boo", true);
-                    istoggle = false;
+                    isRememberOn = false;
                 } else {
                     mToggle.setSelected(true);
                     SPUtil.setBoolean(getApplicationContext(), "boo", false);
-                    istoggle = true;
+                    isRememberOn = true;
                 }
                 break;
             case R.id.tv_forgot: // 忘记密码
@@ -204,7 +204,7 @@ public class LoginActivity extends DeviceBaseActivity {
                 String password1 = et_password1.getText().toString();
                 String password2 = et_password2.getText().toString();
                 if (password1.equals(password2)) {
-                    waittingToast();
+                    showWaiting();
                     GizWifiSDK.sharedInstance().registerUser(username, password1, null, GizUserAccountType.GizUserEmail);
                 } else {
                     Tools.showToast(getApplicationContext(), "Passwords don't match");
@@ -231,7 +231,6 @@ public class LoginActivity extends DeviceBaseActivity {
 
     private void alertFailDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.create();
         builder.setView(View.inflate(this, R.layout.alert_failed_login, null));
         builder.setNegativeButton(R.string.OK, new DialogInterface.OnClickListener() {
             @Override
@@ -241,7 +240,7 @@ public class LoginActivity extends DeviceBaseActivity {
         builder.show();
     }
 
-    private void waittingToast() {
+    private void showWaiting() {
         rlwaitting.setVisibility(View.VISIBLE);
         mloginLayout.setEnabled(false);
         msignupLayout.setEnabled(false);
@@ -258,7 +257,7 @@ public class LoginActivity extends DeviceBaseActivity {
         mToggle.setEnabled(false);
     }
 
-    private void waittingClose() {
+    private void hideWaiting() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -282,7 +281,7 @@ public class LoginActivity extends DeviceBaseActivity {
 
     @Override
     protected void didUserLogin(GizWifiErrorCode result, String uid, String token) {
-        waittingClose();
+        hideWaiting();
         if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
             // 登录成功
             // 记录最后一次登录用户
@@ -309,7 +308,7 @@ public class LoginActivity extends DeviceBaseActivity {
 
     @Override
     protected void didRegisterUser(GizWifiErrorCode result, String uid, String token) {
-        waittingClose();
+        hideWaiting();
         if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
             // 注册成功
             // 保存登录用户名和密码

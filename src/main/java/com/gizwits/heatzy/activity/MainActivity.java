@@ -388,11 +388,11 @@ public class MainActivity extends DeviceBaseActivity {
                 showLoading();
                 // Zipping runs off the main thread. Results come back through handler, which was
                 // created on the main thread in onCreate. Both exits hide the loading dialog. When
-                // getLogFiles returns null, it has already queued its own toast.
+                // zipLogFiles returns null, it has already queued its own toast.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final File file = getLogFiles();
+                        final File file = zipLogFiles();
                         if (file == null) {
                             handler.post(new Runnable() {
                                 @Override
@@ -698,7 +698,7 @@ public class MainActivity extends DeviceBaseActivity {
         return body.toString();
     }
 
-    private File getLogFiles() {
+    private File zipLogFiles() {
         // If this folder on external storage is missing, the method shows a toast and returns
         // null, so nothing is zipped.
         File sdLogFile = new File(Environment.getExternalStorageDirectory() + "/GizWifiSDK/com.gizwits.heatzy/");

@@ -48,7 +48,7 @@ public class ResetActivity extends DeviceBaseActivity {
             Tools.showToast(this, "Un e-mail de réinitialisation vous a été envoyé");
             finish();
         } else {
-            Tools.showToast(this, toastError(result, this));
+            Tools.showToast(this, getErrorMessage(result, this));
         }
     }
 }

@@ -17,7 +17,7 @@ import com.gizwits.heatzy.widget.ProgressWebView;
  */
 public class WebActivity extends BaseActivity {
     public static final String URL = "url";
-    private ProgressWebView body;
+    private ProgressWebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,13 +30,13 @@ public class WebActivity extends BaseActivity {
             }
         });
         ProgressBar pb = (ProgressBar) findViewById(R.id.progress_bar);
-        body = (ProgressWebView) findViewById(R.id.web_view);
-        body.setProgressbar(pb);
-        WebSettings settings = body.getSettings();
+        webView = (ProgressWebView) findViewById(R.id.web_view);
+        webView.setProgressbar(pb);
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(false);
         settings.setLoadWithOverviewMode(true);
-        body.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // true blocks every navigation started by the page, so only the first URL is
@@ -44,17 +44,17 @@ public class WebActivity extends BaseActivity {
                 return true;
             }
         });
-        body.setHorizontalScrollBarEnabled(false);
-        body.setVerticalScrollBarEnabled(false);
-        body.loadUrl(getIntent().getStringExtra(URL));
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.loadUrl(getIntent().getStringExtra(URL));
     }
 
     @Override
     public void finish() {
         super.finish();
         // Null when finish runs before onCreate has found the view.
-        if (body != null) {
-            body.destroy();
+        if (webView != null) {
+            webView.destroy();
         }
     }
 }

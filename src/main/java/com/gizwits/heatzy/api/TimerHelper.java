@@ -27,7 +27,6 @@ import org.json.JSONObject;
  * when no device has any scheduler. Volley answers on the main thread, so the counts need no lock.
  */
 public class TimerHelper {
-    private static final String URL = "https://euapi.gizwits.com/app/devices/";
     private static final String ERROR = "error happens, please try again";
 
     private Context context;
@@ -51,7 +50,7 @@ public class TimerHelper {
         pending = group.childDevices.size();
         for (ChildDevice child : group.childDevices) {
             final String did = child.device.getDid();
-            MyApplication.getInstance().getRequestQueue().add(new JsonArrayRequest(URL + did + "/scheduler?limit=200&skip=0",
+            MyApplication.getInstance().getRequestQueue().add(new JsonArrayRequest(Constants.URL + did + "/scheduler?limit=200&skip=0",
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -103,7 +102,7 @@ public class TimerHelper {
             // Only thrown for a null key.
         }
         MyApplication.getInstance().getRequestQueue().add(new JsonObjectRequest(Request.Method.PUT,
-                URL + did + "/scheduler/" + scheduler.optString("id"), body,
+                Constants.URL + did + "/scheduler/" + scheduler.optString("id"), body,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -140,7 +139,7 @@ public class TimerHelper {
     private Map<String, String> headers() {
         Map<String, String> headers = new HashMap<>();
         headers.put("X-Gizwits-Application-Id", Constants.APP_ID);
-        headers.put("X-Gizwits-User-token", SPUtil.getString(context, "token", ""));
+        headers.put("X-Gizwits-User-token", SPUtil.getString(context, SPUtil.TOKEN, ""));
         return headers;
     }
 

@@ -84,7 +84,7 @@ public class DeviceBaseActivity extends BaseActivity {
 		public void didNotifyEvent(GizEventType eventType, Object eventSource,
 				GizWifiErrorCode eventID, String eventMessage) {
 			// The event arguments pass through as they are. eventID is typed as an error code, so
-			// toastError can turn it into text.
+			// getErrorMessage can turn it into text.
 			DeviceBaseActivity.this.didNotifyEvent(eventType, eventSource, eventID, eventMessage);
 
 		}
@@ -217,12 +217,12 @@ public class DeviceBaseActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite the name, this only builds the message and returns it. Nothing is shown, so the
+	 * This only builds the message and returns it. Nothing is shown, so the
 	 * caller decides how to display it. Each case looks up the string resource with the same name
 	 * as the enum constant, in the given context's locale. A null event makes the enum switch
 	 * throw NullPointerException.
 	 */
-	public static String toastError(GizWifiErrorCode event,
+	public static String getErrorMessage(GizWifiErrorCode event,
 			Context context) {
 		
 		// Starts as the generic message. The default branch assigns the same text, so any code

@@ -9,7 +9,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 
@@ -35,7 +34,7 @@ public class GsonRequest<T> extends Request<T> {
         mGson = new Gson();
         setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,
-                (float) 1.0
+                1.0f
         ));
     }
 
@@ -49,7 +48,7 @@ public class GsonRequest<T> extends Request<T> {
         mListener = listener;
         setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,
-                (float) 1.0
+                1.0f
         ));
         Log.d(mClass.getSimpleName(), params.toString());
     }
@@ -97,10 +96,5 @@ public class GsonRequest<T> extends Request<T> {
     @Override
     protected void deliverResponse(T response) {
         mListener.onResponse(response);
-    }
-
-    @Override
-    public void deliverError(VolleyError error) {
-        super.deliverError(error);
     }
 }

@@ -13,7 +13,6 @@ public class SPUtil {
     public static final String UID = "uid";
     public static final String EMAIL = "email";
     public static final String IS_DEMO_FIRST = "is_demo_first";
-    private static SharedPreferences sp;
 
     public static SharedPreferences getSp(Context mContext) {
         return mContext.getApplicationContext().getSharedPreferences(FILE_NAME,
