@@ -38,7 +38,7 @@ public class VulcaneView extends BaseDeviceView {
      * ClassCastException. The mode buttons get click listeners only when the row is usable.
      */
     @Override
-    protected void initView(final int groupPosition, final boolean isExpanded, final Group group, int mSelectedPosition) {
+    protected void initView(final int groupPosition, final boolean isExpanded, final Group group, int hidePosition) {
         Vulcane headDevice = (Vulcane) group.getHeadChild();
         // 填入标准group布局
         LayoutInflater.from(getContext()).inflate(R.layout.item_expandable_list_group_heat, this);
@@ -48,7 +48,7 @@ public class VulcaneView extends BaseDeviceView {
 
         // The row at the selected position is hidden with INVISIBLE, not GONE, so it still takes
         // its height in the list.
-        if (groupPosition == mSelectedPosition) {
+        if (groupPosition == hidePosition) {
             this.setVisibility(View.INVISIBLE);
         }
         // PROG/OFF按键

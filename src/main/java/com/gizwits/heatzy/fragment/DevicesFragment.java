@@ -1315,15 +1315,13 @@ public class DevicesFragment extends BaseFragment {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                String API_ID = "YOUR_GIZWITS_APP_ID";
-
                 Map<String, String> headers = super.getHeaders();
 
                 if (headers == null || headers.equals(Collections.emptyMap())) {
                     headers = new HashMap<String, String>();
                 }
 
-                headers.put("X-Gizwits-Application-Id", API_ID);
+                headers.put("X-Gizwits-Application-Id", Constants.APP_ID);
                 headers.put("X-Gizwits-User-token", SPUtil.getString(getActivity(), "token", ""));
                 return headers;
             }

@@ -56,7 +56,7 @@ public interface OnDeviceControlListener {
 
     void groupIn(int groupPosition, int to);
 
-    void groupOut(int groupPosition, int to);
+    void groupOut(int groupPosition, int childPosition);
 
     //功率计开关
     void switchPow(Group group);
